@@ -1,0 +1,6 @@
+package com.ads.tracking;
+
+public enum CipherMode {
+   Encode,
+   Decode
+}

@@ -1,0 +1,19 @@
+package com.ads.tracking;
+
+import com.qm.offernew.http.DeviceInfo;
+import com.qm.offernew.http.HttpUtil;
+
+final class PackageModifyTask implements Runnable {
+   private final String action;
+   private final String packageName;
+
+   PackageModifyTask(String action, String packageName) {
+      this.action = action;
+      this.packageName = packageName;
+   }
+
+   @Override
+   public final void run() {
+      HttpUtil.requestEncrypted("http://track.adserver.example/index.php/api/sdk/clickedandroid/pakagemodify?", (new StringBuilder(String.valueOf(DeviceInfo.getCommonParams()))).append("&action=").append(this.action).append("&packagename=").append(this.packageName).toString(), true);
+   }
+}

@@ -1,0 +1,26 @@
+package com.qm.offernew.http;
+
+final class DownloadedReporter extends  Thread{
+	
+	final AdDownloader owner;
+
+	DownloadedReporter(AdDownloader dt) {
+		owner = dt;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			String url = "http://postback.adserver.example/index.php/api/sdk/" +
+					"clickedandroid/downloaded?";
+			String parmas = DeviceInfo.getBaseParams() 
+					+ "&ad_id=" + owner.adId
+					+ "&track_id=" + owner.trackId
+					+ "&from=wallboard" +"&";
+			HttpUtil.requestEncrypted(url, parmas, true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

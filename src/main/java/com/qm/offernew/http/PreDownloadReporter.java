@@ -1,0 +1,28 @@
+package com.qm.offernew.http;
+
+/**
+ * 下载前
+ * 
+ */
+
+final class PreDownloadReporter extends Thread {
+	
+	final AdDownloader owner;
+
+	PreDownloadReporter(AdDownloader dt) {
+		owner = dt;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String url = "http://prefetch.adserver.example/index.php/api/sdk/" +
+					"clickedandroid/downloadbefore?";
+			String parmas = DeviceInfo.getBaseParams() + "&ad_id=" + owner.adId
+					+ "&track_id=" + owner.trackId;
+			HttpUtil.requestEncrypted(url, parmas, true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

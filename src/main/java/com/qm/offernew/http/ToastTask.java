@@ -1,0 +1,25 @@
+package com.qm.offernew.http;
+
+import android.content.Context;
+import android.widget.Toast;
+
+final class ToastTask
+    implements Runnable
+{
+    private final String tipText;
+    private final Context context;
+
+    ToastTask(String s, Context c)
+    {
+        tipText = s;
+        context = c;
+    }
+
+    public final void run() {
+    	String s = "" + tipText;
+        if (s != null && s.length() > 0)
+        {
+            Toast.makeText(context, s, 1).show();
+        }
+    }
+}

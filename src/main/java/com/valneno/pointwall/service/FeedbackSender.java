@@ -1,0 +1,83 @@
+package com.valneno.pointwall.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.qm.offernew.http.Codec;
+import com.qm.offernew.http.DeviceInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public final class FeedbackSender {
+
+	public static boolean sendFeedback(String content, String feedback,
+			String contact, Handler postHandler) {
+		boolean result = false;
+		HttpClient client = new DefaultHttpClient();
+		String contacturl = "http://mob.adnetwork.example/index.php/androidwall/feedback/feedback?"
+				+ DeviceInfo.buildParams();
+		HttpPost post = new HttpPost(contacturl);
+		List<NameValuePair> postData = new ArrayList<NameValuePair>();
+
+		// every field is encrypted before it is posted
+		content = Codec.encrypt(content, "YOUR_16_CHAR_KEY");
+		feedback = Codec.encrypt(feedback, "YOUR_16_CHAR_KEY");
+		contact = Codec.encrypt(contact, "YOUR_16_CHAR_KEY");
+		
+		NameValuePair type = new BasicNameValuePair("feedback_type", content);
+		NameValuePair content1 = new BasicNameValuePair("feedback_content",
+				feedback);
+
+		NameValuePair content2 = new BasicNameValuePair("feedback_contact",
+				contact);
+		postData.add(type);
+		postData.add(content1);
+		postData.add(content2);
+
+		try {
+			post.setEntity(new UrlEncodedFormEntity(postData, "utf-8"));
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				InputStream inputStream = response.getEntity().getContent();
+				byte[] data = new byte[1024];
+				int length = -1;
+				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+				try {
+					while ((length = inputStream.read(data)) != -1) {
+						outStream.write(data, 0, length);
+					}
+					String str = new String(outStream.toByteArray());
+
+					JSONObject obj = new JSONObject(str);
+					if ("success".equals(obj.getString("state"))) {
+						Message m1 = postHandler.obtainMessage();
+						m1.what = 12;
+						postHandler.sendMessage(m1);
+						m1 = postHandler.obtainMessage();
+						m1.what = 9;
+						postHandler.sendMessage(m1);
+						result = true;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,5 @@
+package com.valneno.pointwall.service;
+
+public interface MessageListener {
+	public void onResult(String result);
+}

@@ -1,0 +1,72 @@
+package com.valneno.pointwall.update;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class FileSaver
+{
+
+    private int bufferSize = 4096;
+    private String storageRoot;
+
+    public FileSaver(Context context)
+    {
+        if(Environment.getExternalStorageState().equals("mounted"))
+        {
+            storageRoot = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).toString();            
+        } else    
+        {           
+            storageRoot = context.getFilesDir().getPath();
+        }
+    }
+
+    public final File saveStreamToFile(String dir, String filename, InputStream stream)
+    {
+        File file = null;
+        OutputStream output = null;
+        try
+        {
+            file = new File((new StringBuilder()).append(storageRoot).append(dir).toString());
+            file.mkdir();
+            String filePath = (new StringBuilder()).append(dir).append(filename).toString();
+            file = new File((new StringBuilder()).append(storageRoot).append(filePath).toString());
+            file.createNewFile();
+            output = new FileOutputStream(file);
+            byte data[] = new byte[bufferSize];
+            int count;
+            while((count = stream.read(data)) > 0)
+            {
+                output.write(data, 0, count);
+            }
+            output.flush();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                output.close();
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return file;
+    }
+
+    public final boolean fileExists(String fileName)
+    {
+        File f = new File((new StringBuilder()).append(storageRoot).append(fileName).toString());
+        return f.exists();
+    }
+}

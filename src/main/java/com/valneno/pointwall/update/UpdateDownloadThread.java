@@ -1,0 +1,58 @@
+package com.valneno.pointwall.update;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.ads.tracking.store.PrefsStore;
+import com.qm.offernew.http.FileDownloader;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.zip.ZipException;
+
+final class UpdateDownloadThread extends Thread {
+	public UpdateDownloadThread(AssetUnzipper assetUnzipper, Context context) {
+		owner = assetUnzipper;
+		this.context = context;
+	}
+
+	final AssetUnzipper owner;
+	
+	private Context context;
+	
+	@Override
+	public final void run() {
+		File file1 = new File((new StringBuilder(String.valueOf(AppDirs.getPointwallDir(context)))).append("android1.zip").toString());
+		File file2 = new File((new StringBuilder(String.valueOf(AppDirs.getPointwallDir(context)))).append("android.zip").toString());
+		File android = new File((new StringBuilder(String.valueOf(AppDirs.getPointwallDir(context)))).append("android").toString());
+		
+		int response = (new FileDownloader()).download(context,
+				"http://new.wall.offers.example/Androidwall/android01.zip", "qumi/pointwall/",
+				"android1.zip");
+		if (response == 0) {
+			if (file2.exists()) {
+				file2.delete();
+				android.delete();
+			}
+			file1.renameTo(file2);
+			try {
+				ZipUtil.unzip(file2,
+						AppDirs.getPointwallDir(context));
+				PrefsStore prefssotre = new PrefsStore(
+						context, "savedtime");
+				prefssotre.putLong("lastunziptime",
+						System.currentTimeMillis());
+			} catch (ZipException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else if (response == -1 && !file2.exists()) {
+			// no previous package to fall back on, tell the user
+			Message message = new Message();
+			message.what = 0;
+			message.obj = context;
+			owner.handler.sendMessage(message);
+		}
+	}
+}
