@@ -19,6 +19,10 @@ public final class PackageHelper {
       ExecutorHolder.executor.execute(new ActivateTask(adId, trackId, adName, packageName, timeNeeded, context, handler));
    }
 
+   public static void reportClick(String adJson) {
+      ExecutorHolder.executor.execute(new ClickReportTask(adJson));
+   }
+
    public static void reportPackageChange(String action, String packageName) {
       ExecutorHolder.executor.execute(new PackageModifyTask(action, packageName));
    }

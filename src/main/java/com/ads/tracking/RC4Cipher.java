@@ -1,6 +1,6 @@
 package com.ads.tracking;
 
-import com.qm.offernew.http.Base64Util;
+import com.qm.offernew.http.Base64Codec;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -63,18 +63,18 @@ public final class RC4Cipher {
             String checkPart = md5Hex(substringSpan(secretHash, 16, 16));
             String cipherKey = keyPart + md5Hex((new StringBuilder(String.valueOf(keyPart))).append("").toString());
             if(mode == CipherMode.Decode) {
-               byte[] encrypted = Base64Util.decode(substringFrom(text, 0));
+               byte[] encrypted = Base64Codec.decodeBase64(substringFrom(text, 0));
                String plain = new String(rc4Transform(encrypted, cipherKey));
                if(substringSpan(plain, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plain, 26)))).append(checkPart).toString()), 0, 16))) {
                   result = substringFrom(plain, 26);
                } else {
                   // Retry with the Base64 padding restored.
-                  byte[] paddedOnce = Base64Util.decode(substringFrom((new StringBuilder(String.valueOf(text))).append("=").toString(), 0));
+                  byte[] paddedOnce = Base64Codec.decodeBase64(substringFrom((new StringBuilder(String.valueOf(text))).append("=").toString(), 0));
                   String plainOnce = new String(rc4Transform(paddedOnce, cipherKey));
                   if(substringSpan(plainOnce, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plainOnce, 26)))).append(checkPart).toString()), 0, 16))) {
                      result = substringFrom(plainOnce, 26);
                   } else {
-                     byte[] paddedTwice = Base64Util.decode(substringFrom((new StringBuilder(String.valueOf(text))).append("==").toString(), 0));
+                     byte[] paddedTwice = Base64Codec.decodeBase64(substringFrom((new StringBuilder(String.valueOf(text))).append("==").toString(), 0));
                      String plainTwice = new String(rc4Transform(paddedTwice, cipherKey));
                      if(substringSpan(plainTwice, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plainTwice, 26)))).append(checkPart).toString()), 0, 16))) {
                         result = substringFrom(plainTwice, 26);
@@ -85,7 +85,7 @@ public final class RC4Cipher {
                }
             } else {
                byte[] encrypted = rc4Transform(("0000000000" + substringSpan(md5Hex((new StringBuilder(String.valueOf(text))).append(checkPart).toString()), 0, 16) + text).getBytes("GBK"), cipherKey);
-               result = (new StringBuilder(String.valueOf(""))).append(Base64Util.encode(encrypted)).toString();
+               result = (new StringBuilder(String.valueOf(""))).append(Base64Codec.encodeBase64(encrypted)).toString();
             }
          } catch (Exception e) {
          }
@@ -141,6 +141,10 @@ public final class RC4Cipher {
 
    public static String encrypt(String text, String secret) {
       return processCipher(text, secret, CipherMode.Encode);
+   }
+
+   public static String decrypt(String text, String secret) {
+      return processCipher(text, secret, CipherMode.Decode);
    }
 
    private static String md5Hex(String text) {

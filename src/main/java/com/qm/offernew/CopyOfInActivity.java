@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valneno.pointwall.QSdkManager;
+import com.valneno.pointwall.ShowActivity;
 import com.qm.lo.inter.QEarnNotifier;
 import com.qm.lo.inter.QMPlugin;
 
@@ -32,7 +33,7 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 	public void onAttach(Activity activity, AssetManager asset,
 			Resources resource) {
 		that = activity;
-		mAssetManager = asset;
+		ShowActivity.mAssetManager = mAssetManager = asset;
 		resources = resource;
 	};
 
@@ -102,7 +103,7 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 		}
 		QSdkManager.init(that, "YOUR_APP_ID", "YOUR_APP_SECRET"); // 初始化SDK
 
-		QSdkManager.init(this, "YOUR_OFFER_APP_ID", "YOUR_OFFER_APP_SECRET", "", "user123");
+		QSdkManager.init(that, "YOUR_OFFER_APP_ID", "YOUR_OFFER_APP_SECRET", "", "user123");
 
 		QSdkManager.getsdkInstance(that).initOfferAd(that);
 		QSdkManager.getsdkInstance().showOffers(this); // 显示积分墙

@@ -23,7 +23,7 @@ final class AdListTask implements Runnable {
 	public final void run() {
 		String url = "http://wall.adnetwork.example/index.php/androidwall/wall/adlist?";
 
-		String content = DeviceInfo.buildParams() + "&flash=2";
+		String content = DeviceInfo.getCommonParams() + "&flash=2";
 
 		String result = HttpUtil.requestEncrypted(url, content, true);
 

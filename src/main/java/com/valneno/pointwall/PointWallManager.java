@@ -13,7 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ads.tracking.ExecutorHolder;
-import com.ads.tracking.util.PackageUtils;
+import com.ads.tracking.PackageHelper;
 import com.ads.tracking.PrefsStore;
 import com.valneno.pointwall.update.ApkInstaller;
 import com.valneno.pointwall.update.AppDirs;
@@ -174,7 +174,7 @@ public class PointWallManager {
         CustomAdBean bean = findCustomAd(adId);
         String packageName = bean.getPackage_name();
         String adSubject = bean.getAd_subject();
-        if (PackageUtils.isInstalled(mContext, packageName)) {
+        if (PackageHelper.isPackageInstalled(mContext, packageName)) {
             launchApp(bean);
             return;
         }

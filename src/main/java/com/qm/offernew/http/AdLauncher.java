@@ -72,8 +72,8 @@ public final class AdLauncher
                 ApkInstaller.install(packageName, (new StringBuilder(String.valueOf(AppDirs.getApkDir(context)))).append(adSubject).toString(), context);
             } else {
                 if (NetworkReceiver.networkAvailable) {
-                    for (int k = 0; k < DownloadQueue.tasks.size(); k++) {
-                        if (((DownloadTask) DownloadQueue.tasks.get(k)).getItem().getAdName().equals(adSubject)) {
+                    for (int k = 0; k < PendingDownloads.pendingDownloads.size(); k++) {
+                        if (((DownloadRecord) PendingDownloads.pendingDownloads.get(k)).getAdInfo().getAdName().equals(adSubject)) {
                             ToastUtil.showToast(context, "\u8be5\u5e94\u7528\u5df2\u5b58\u5728\u4e8e\u4e0b\u8f7d\u5217\u8868");
                             return;
                         }
@@ -81,7 +81,7 @@ public final class AdLauncher
                     ToastUtil.showToast(context, "\u51c6\u5907\u4e0b\u8f7d\uff0c\u8bf7\u7a0d\u540e");
                     // 10 秒内不重复启动下载
                     if (System.currentTimeMillis() - lastDownloadTime > 10000L) {
-                        (new DownloadThread(adItem, handler, context)).start();
+                        (new AdDownloader(adItem, handler, context)).start();
                         lastDownloadTime = System.currentTimeMillis();
                     }
                     return;

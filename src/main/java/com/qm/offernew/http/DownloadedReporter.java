@@ -13,7 +13,7 @@ final class DownloadedReporter extends  Thread{
 		try {
 			String url = "http://postback.adserver.example/index.php/api/sdk/" +
 					"clickedandroid/downloaded?";
-			String parmas = DeviceInfo.getBaseParams() 
+			String parmas = DeviceInfo.getCommonParams() 
 					+ "&ad_id=" + owner.adId
 					+ "&track_id=" + owner.trackId
 					+ "&from=wallboard" +"&";

@@ -23,7 +23,7 @@ public final class HttpUtil {
             // 替换参数中的空格
             params = params.replaceAll(" ", "%20");
             if(isDecrypt){
-            	String decryParams = Codec.encrypt(params, "ENCRYPTION_KEY_PLACEHOLDER");
+            	String decryParams = RC4Cipher.encrypt(params, "ENCRYPTION_KEY_PLACEHOLDER");
             	String encodeParams = Uri.encode(decryParams);
             	encryUrl = url + "data=" + encodeParams;
             }

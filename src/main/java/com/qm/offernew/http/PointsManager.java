@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.valneno.pointwall.ShowActivity;
 import com.qm.lo.inter.QEarnNotifier;
-import com.sdk.core.util.TaskPool;
+import com.ads.tracking.ExecutorHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class PointsManager
     
 	public PointsManager(Context c){
 		context = c;
-		userParams = DeviceInfo.getUrlParams();
+		userParams = DeviceInfo.getCommonParams();
 	}
 	/**
 	 * 显示积分墙
@@ -35,7 +35,7 @@ public final class PointsManager
     	earnNotifier = qEarnNotifier;
     	Intent intent = new Intent(context, ShowActivity.class);
     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("URL_PARAMS", DeviceInfo.getUrlParams());
+		intent.putExtra("URL_PARAMS", DeviceInfo.getCommonParams());
     	context.startActivity(intent);
     	
     }
@@ -68,7 +68,7 @@ public final class PointsManager
 			return;
 		}
     	awardAmount = String.valueOf(points);
-    	TaskPool.executor.execute(new PointsAwardTask(this));
+    	ExecutorHolder.executor.execute(new PointsAwardTask(this));
     }
     
     /**
@@ -80,7 +80,7 @@ public final class PointsManager
 			return;
 		}
     	spendAmount = String.valueOf(points);
-    	TaskPool.executor.execute(new PointsSpendTask(this));
+    	ExecutorHolder.executor.execute(new PointsSpendTask(this));
     }
 
     /**
@@ -88,6 +88,6 @@ public final class PointsManager
      */
     public final void showpoints(QEarnNotifier qEarnNotifier) {
     	earnNotifier = qEarnNotifier;
-    	TaskPool.executor.execute(new PointsFetchTask(this));
+    	ExecutorHolder.executor.execute(new PointsFetchTask(this));
     }
 }

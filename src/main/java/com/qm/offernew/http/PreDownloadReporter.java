@@ -18,7 +18,7 @@ final class PreDownloadReporter extends Thread {
 		try {
 			String url = "http://prefetch.adserver.example/index.php/api/sdk/" +
 					"clickedandroid/downloadbefore?";
-			String parmas = DeviceInfo.getBaseParams() + "&ad_id=" + owner.adId
+			String parmas = DeviceInfo.getCommonParams() + "&ad_id=" + owner.adId
 					+ "&track_id=" + owner.trackId;
 			HttpUtil.requestEncrypted(url, parmas, true);
 		} catch (Exception e) {

@@ -151,7 +151,7 @@ final class SegmentDownloader extends Thread {
 						prefs.putString(owner.packageName + "track",
 								owner.trackId);
 						prefs.putString(owner.packageName + "time",
-								owner.adInfo.getTimeNeedString());
+								owner.adInfo.getAdType());
 						prefs.putString(owner.packageName + "name",
 								owner.adInfo.getAdName());
 						prefs.putString(owner.packageName + "tips",

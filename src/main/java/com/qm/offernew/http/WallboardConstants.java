@@ -5,4 +5,5 @@ public final class WallboardConstants
     public static final CharSequence host = "api.offerwall.example";
     public static final Boolean flagOne = true;
     public static final Boolean flagTwo = true;
+    public static final boolean debug = false;
 }

@@ -3,7 +3,7 @@ package com.valneno.pointwall.service;
 import android.os.Handler;
 import android.os.Message;
 
-import com.qm.offernew.http.Codec;
+import com.ads.tracking.RC4Cipher;
 import com.qm.offernew.http.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -27,14 +27,14 @@ public final class FeedbackSender {
 		boolean result = false;
 		HttpClient client = new DefaultHttpClient();
 		String contacturl = "http://mob.adnetwork.example/index.php/androidwall/feedback/feedback?"
-				+ DeviceInfo.buildParams();
+				+ DeviceInfo.getCommonParams();
 		HttpPost post = new HttpPost(contacturl);
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 
 		// every field is encrypted before it is posted
-		content = Codec.encrypt(content, "YOUR_16_CHAR_KEY");
-		feedback = Codec.encrypt(feedback, "YOUR_16_CHAR_KEY");
-		contact = Codec.encrypt(contact, "YOUR_16_CHAR_KEY");
+		content = RC4Cipher.encrypt(content, "YOUR_16_CHAR_KEY");
+		feedback = RC4Cipher.encrypt(feedback, "YOUR_16_CHAR_KEY");
+		contact = RC4Cipher.encrypt(contact, "YOUR_16_CHAR_KEY");
 		
 		NameValuePair type = new BasicNameValuePair("feedback_type", content);
 		NameValuePair content1 = new BasicNameValuePair("feedback_content",

@@ -3,29 +3,29 @@ package com.valneno.pointwall.update;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.data.prefs.KeyValueStore;
+import com.ads.tracking.PrefsStore;
 import com.qm.offernew.http.DeviceInfo;
 import com.qm.offernew.http.HttpUtil;
 
-final class ActivationReporter extends Thread {
+public final class ActivationReporter extends Thread {
 
 	private final Context context;
 	private final String adPrefix;
 
-	ActivationReporter(Context context, String adPrefix) {
+	public ActivationReporter(Context context, String adPrefix) {
 		this.context = context;
 		this.adPrefix = adPrefix;
 	}
 
 	final public void run() {
-		KeyValueStore store = new KeyValueStore(this.context, "download");
+		PrefsStore store = new PrefsStore(this.context, "download");
 		String adId = store.getValue(adPrefix + "id");
-		int activeCount = new KeyValueStore(context, "qumiactan")
+		int activeCount = new PrefsStore(context, "qumiactan")
 				.getInt(adId + "actcount");
 
 		if (!TextUtils.isEmpty(adId)) {
 			String url = "http://wall.adnetwork.example/index.php/api/sdk/clickedandroid/actived?";
-			String content = DeviceInfo.buildParams() +
+			String content = DeviceInfo.getCommonParams() +
              
 			"&ad_id=" + adId + "&active_count=" + activeCount + "&track_id="
 					+ store.getValue(adPrefix + "track") + "&";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Handler;
 
-import com.base.data.prefs.KeyValueStore;
+import com.ads.tracking.PrefsStore;
 import com.valneno.pointwall.ShowActivity;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public final class AssetUnzipper {
 	Handler handler = new UpdateMessageHandler(this);
 
 	public final void unzipAssets(Context context) {
-		KeyValueStore ps = new KeyValueStore(context, "savedtime");
+		PrefsStore ps = new PrefsStore(context, "savedtime");
 
 		long savedtime = ps.getLong("lastunziptime");
 		File f = new File((new StringBuilder()).append(

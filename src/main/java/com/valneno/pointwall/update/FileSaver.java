@@ -22,7 +22,7 @@ public final class FileSaver
             storageRoot = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).toString();            
         } else    
         {           
-            storageRoot = context.getFilesDir().getPath();
+            storageRoot = (new StringBuilder()).append(context.getFilesDir()).append(File.separator).toString();
         }
     }
 

@@ -2,16 +2,16 @@ package com.valneno.pointwall.update;
 
 import android.content.Context;
 
-import com.base.data.prefs.KeyValueStore;
+import com.ads.tracking.PrefsStore;
 
 public final class SonListStore {
 	private Context context;
 
-	private KeyValueStore store;
+	private PrefsStore store;
 
 	public SonListStore(Context context) {
 		this.context = context;
-		this.store = new KeyValueStore(context, "son_list");
+		this.store = new PrefsStore(context, "son_list");
 	}
 
 	public final void saveData(String data) {

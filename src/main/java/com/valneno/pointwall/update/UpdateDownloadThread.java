@@ -3,7 +3,7 @@ package com.valneno.pointwall.update;
 import android.content.Context;
 import android.os.Message;
 
-import com.ads.tracking.store.PrefsStore;
+import com.ads.tracking.PrefsStore;
 import com.qm.offernew.http.FileDownloader;
 
 import java.io.File;

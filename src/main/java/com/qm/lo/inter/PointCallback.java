@@ -1,0 +1,5 @@
+package com.qm.lo.inter;
+
+public interface PointCallback {
+	public void onPointAwarded(String point);
+}
