@@ -25,6 +25,7 @@ public final class Device {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}

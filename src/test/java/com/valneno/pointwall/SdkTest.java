@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,7 +159,7 @@ public class SdkTest extends WallFixture {
 	@Test
 	public void pointQueryConfirmsTheAwardAndTellsTheCallback() throws Exception {
 		PointWallManager manager = manager("YOUR_OFFER_APP_ID", "YOUR_OFFER_APP_SECRET");
-		List<String> points = new ArrayList<String>();
+		List<String> points = new CopyOnWriteArrayList<String>();
 		manager.mPointCallback = points::add;
 		PackageHelper.startActivate(handler, "101", "t101", "com.example.fruitfarm", "FruitFarm", "5", app);
 		await("the activation", () -> count("/clickedandroid/actived", "ad_id", "101") == 1);

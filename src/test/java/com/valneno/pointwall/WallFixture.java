@@ -16,9 +16,9 @@ import com.qm.offernew.http.AdLauncher;
 import com.qm.offernew.http.PendingDownloads;
 import com.qm.offernew.http.PointsManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -36,7 +36,7 @@ public abstract class WallFixture {
 	ActivityController<ShowActivity> wallController;
 	ShowActivity wall;
 	RecordingWebView page;
-	final List<String> earned = new ArrayList<String>();
+	final List<String> earned = new CopyOnWriteArrayList<String>();
 	final QEarnNotifier notifier = new QEarnNotifier() {
 		public void earnedPoints(float total, float points) {
 			earned.add(total + "/" + points);

@@ -53,8 +53,7 @@ public class WallTest extends WallFixture {
 		bridge().download(ad("101"));
 		await("the activation", () -> count("/clickedandroid/actived", "ad_id", "101") == 1);
 		open();
-		await("the confirmation", () -> count("/point/awardpoint", "log_id", "") == 0
-				&& server.requests("/point/awardpoint").stream().anyMatch(r -> user.equals(r.get("user_id"))));
+		await("the confirmation", () -> count("/point/awardpoint", "user_id", user) == 1);
 		assertTrue(ShadowToast.showedToast("恭喜您获得:50.0积分"));
 		assertTrue(earned.contains("0.0/50.0"));
 	}

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class ProtocolTest {
 
 	@Test
 	public void aRefusedSpendIsToldAsAFailure() throws Exception {
-		List<String> told = new ArrayList<String>();
+		List<String> told = new CopyOnWriteArrayList<String>();
 		new PointsManager(app).spendPoints(new QEarnNotifier() {
 			public void earnedPoints(float total, float earned) {
 			}
