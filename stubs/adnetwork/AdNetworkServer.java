@@ -110,6 +110,8 @@ public final class AdNetworkServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			boolean pages = path.endsWith("/android01.zip");
+			boolean adFile = adWithFile(path) != null;
 			Map<String, String> params = decode(exchange);
 			String reply;
 			synchronized (this) {
@@ -120,15 +122,15 @@ public final class AdNetworkServer implements HttpHandler {
 					sessions.add(session);
 					exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + session + "; path=/");
 				}
-				reply = path.endsWith("/android01.zip") || adWithFile(path) != null ? null : reply(path, params);
+				reply = pages || adFile ? null : reply(path, params);
 				params.put("path", path);
 				requests.add(params);
 			}
 			System.out.println("[adnetwork] " + exchange.getRequestMethod() + " "
 					+ exchange.getRequestHeaders().getFirst("Host") + path + " " + params);
-			if (path.endsWith("/android01.zip")) {
+			if (pages) {
 				send(exchange, 200, wallPages());
-			} else if (adWithFile(path) != null) {
+			} else if (adFile) {
 				sendFile(exchange, file(path));
 			} else {
 				send(exchange, reply == null ? 404 : 200, (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8));

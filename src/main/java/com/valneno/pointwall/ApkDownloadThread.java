@@ -44,8 +44,9 @@ final class ApkDownloadThread extends Thread {
 			for (int len; (len = input.read(buffer)) != -1;) {
 				output.write(buffer, 0, len);
 				done += len;
-				if (done * 100 / size != percent) {
-					percent = (int) (done * 100 / size);
+				int now = (int) (done * 100 / size);
+				if (now != percent) {
+					percent = now;
 					manager.updateDownloadProgress(percent, bean.getAd_id());
 				}
 			}

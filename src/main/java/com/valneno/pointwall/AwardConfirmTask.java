@@ -16,7 +16,7 @@ final class AwardConfirmTask implements Runnable {
 
 	@Override
 	public void run() {
-		new PointAwardReporter(null, logId).run();
+		new PointAwardReporter(null, logId).run(); // 与积分墙相同的领取确认
 		if (manager.mPointCallback != null) {
 			manager.mPointCallback.onPointAwarded(point);
 		}
