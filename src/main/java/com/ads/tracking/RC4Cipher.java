@@ -64,18 +64,18 @@ public final class RC4Cipher {
             String cipherKey = keyPart + md5Hex((new StringBuilder(String.valueOf(keyPart))).append("").toString());
             if(mode == CipherMode.Decode) {
                byte[] encrypted = Base64Codec.decodeBase64(substringFrom(text, 0));
-               String plain = new String(rc4Transform(encrypted, cipherKey));
+               String plain = new String(rc4Transform(encrypted, cipherKey), "GBK");
                if(substringSpan(plain, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plain, 26)))).append(checkPart).toString()), 0, 16))) {
                   result = substringFrom(plain, 26);
                } else {
                   // Retry with the Base64 padding restored.
                   byte[] paddedOnce = Base64Codec.decodeBase64(substringFrom((new StringBuilder(String.valueOf(text))).append("=").toString(), 0));
-                  String plainOnce = new String(rc4Transform(paddedOnce, cipherKey));
+                  String plainOnce = new String(rc4Transform(paddedOnce, cipherKey), "GBK");
                   if(substringSpan(plainOnce, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plainOnce, 26)))).append(checkPart).toString()), 0, 16))) {
                      result = substringFrom(plainOnce, 26);
                   } else {
                      byte[] paddedTwice = Base64Codec.decodeBase64(substringFrom((new StringBuilder(String.valueOf(text))).append("==").toString(), 0));
-                     String plainTwice = new String(rc4Transform(paddedTwice, cipherKey));
+                     String plainTwice = new String(rc4Transform(paddedTwice, cipherKey), "GBK");
                      if(substringSpan(plainTwice, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plainTwice, 26)))).append(checkPart).toString()), 0, 16))) {
                         result = substringFrom(plainTwice, 26);
                      } else {

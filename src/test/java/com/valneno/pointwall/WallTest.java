@@ -96,13 +96,13 @@ public class WallTest extends WallFixture {
 		network(false);
 		bridge().download(ad("102"));
 		await("the click", () -> count("/clickedandroid/clicked", "track_id", "t102") == 1);
-		bridge().feedback("CityMap", "no points yet", "qq 10001");
+		bridge().feedback("城市地图", "积分没到账 three days", "qq 10001");
 		await("the answer", () -> calls().endsWith("javascript:toIndex()]"));
 		assertTrue(ShadowToast.showedToast("提交成功，即将返回"));
 		Map<String, String> feedback = server.requests("/feedback/feedback").stream()
 				.filter(r -> user.equals(r.get("user_id"))).findFirst().get();
-		assertEquals("CityMap", feedback.get("feedback_type"));
-		assertEquals("no points yet", feedback.get("feedback_content"));
+		assertEquals("城市地图", feedback.get("feedback_type"));
+		assertEquals("积分没到账 three days", feedback.get("feedback_content"));
 		assertEquals("qq 10001", feedback.get("feedback_contact"));
 	}
 
