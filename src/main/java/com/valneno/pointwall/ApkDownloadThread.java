@@ -31,13 +31,15 @@ final class ApkDownloadThread extends Thread {
 	public final void run() {
 		String path = AppDirs.getDiyDir(context) + bean.getAd_subject();
 		File file = new File(path);
+		// written beside the apk and renamed when whole, so that the apk exists only once it can be installed
+		File part = new File(path + ".part");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(bean.getDownload_url()).openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
 			long size = conn.getContentLength();
 			InputStream input = conn.getInputStream();
-			FileOutputStream output = new FileOutputStream(file);
+			FileOutputStream output = new FileOutputStream(part);
 			byte[] buffer = new byte[4096];
 			long done = 0;
 			int percent = -1;
@@ -52,10 +54,11 @@ final class ApkDownloadThread extends Thread {
 			}
 			output.close();
 			input.close();
+			part.renameTo(file);
 			ApkInstaller.install(bean.getPackage_name(), path, context);
 		} catch (Exception e) {
 			e.printStackTrace();
-			file.delete();
+			part.delete();
 		} finally {
 			manager.downloadBusy = false;
 		}
