@@ -10,6 +10,7 @@ final class RewardScheduler implements Runnable {
    private final String packageName;
    private final int balancePoint;
    private final int point;
+   Timer timer;
 
    RewardScheduler(ActivateTask activateTask, Context context, String packageName, int balancePoint, int point) {
       this.activateTask = activateTask;
@@ -28,6 +29,7 @@ final class RewardScheduler implements Runnable {
       }
 
       // Notify the earned points a couple of seconds after the stored duration.
-      (new Timer()).schedule(new RewardTimerTask(this, this.balancePoint, this.point), (long)((duration + 2) * 1000));
+      this.timer = new Timer();
+      this.timer.schedule(new RewardTimerTask(this, this.balancePoint, this.point), (long)((duration + 2) * 1000));
    }
 }

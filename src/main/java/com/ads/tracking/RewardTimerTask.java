@@ -17,6 +17,7 @@ final class RewardTimerTask extends TimerTask {
 
    @Override
    public final void run() {
+      this.scheduler.timer.cancel(); // the one task is due: let the timer's thread end
       ShowActivity.qumiNotifier.earnedPoints(this.balancePoint, this.point);
    }
 }

@@ -132,8 +132,10 @@ public class PointWallManager {
     void launchApp(CustomAdBean bean) {
         Intent intent2 = mContext.getPackageManager()
                 .getLaunchIntentForPackage(bean.getPackage_name());
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent2);
+        if (intent2 != null) {
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent2);
+        }
         ExecutorHolder.executor.execute(new ActivationReportTask(
                 this, bean));
         String adId = bean.getAd_id();
@@ -243,7 +245,7 @@ public class PointWallManager {
             i.setAction(Intent.ACTION_VIEW);
             i.setDataAndType(Uri.fromFile(file),
                     "application/vnd.android.package-archive");
-            i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             contentIntent = PendingIntent
                     .getActivity(mContext, 0, i, 0);
             notification.setLatestEventInfo(mContext,
@@ -259,6 +261,8 @@ public class PointWallManager {
 
     public final void release() {
         mContext.unregisterReceiver(clickReceiver);
+        mContext.unregisterReceiver(packageReceiver);
+        instance = null;
     }
 
     public final void notifyFailed(String error) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ads.tracking.PrefsStore;
 import com.qm.offernew.Device;
 import com.qm.offernew.http.PendingDownloads;
 import com.valneno.pointwall.update.BufferedRandomAccessFile;
@@ -94,11 +95,20 @@ public class ExperienceTest extends WallFixture {
 
 	@Test
 	public void aDownloadCutByTheNetworkResumesWhenItReturns() throws Exception {
+		int requests = server.requests("/apk/fruitfarm.apk").size();
 		open();
 		bridge().download(ad("101"));
 		await("the progress", () -> calls().contains("javascript:downloadStatus("));
 		network(false);
 		await("the pending download", () -> PendingDownloads.pendingDownloads.size() == 1);
+		network(true);
+		int shown = page.loaded.size();
+		await("the resumed progress", () -> page.loaded.subList(shown, page.loaded.size()).toString().contains("downloadStatus("));
+		PrefsStore download = new PrefsStore(app, "download");
+		download.putInt("FruitFarmrate", -1);
+		network(false);
+		await("the second cut", () -> download.getInt("FruitFarmrate") > 0);
+		assertEquals(1, PendingDownloads.pendingDownloads.size());
 		network(true);
 		bridge().download(ad("101"));
 		assertTrue(ShadowToast.showedToast("该应用已存在于下载列表"));
@@ -106,6 +116,7 @@ public class ExperienceTest extends WallFixture {
 		assertArrayEquals(server.file(server.ad("101").getString("download_url")),
 				Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
 		assertTrue(PendingDownloads.pendingDownloads.isEmpty());
+		assertEquals(6, server.requests("/apk/fruitfarm.apk").size() - requests);
 	}
 
 	@Test

@@ -124,7 +124,8 @@ public class SdkTest extends WallFixture {
 		assertEquals(Arrays.asList(AppStartListenService.customList, "busy"), told);
 
 		manager.release();
-		PointWallManager.instance = null;
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+				.noneMatch(receiver -> receiver.getBroadcastReceiver() instanceof PackageAddedReceiver));
 		messages.clear();
 		manager("YOUR_OFFER_APP_ID", "not-the-secret");
 		assertEquals("数据校验失败", message(10).obj);
@@ -168,7 +169,6 @@ public class SdkTest extends WallFixture {
 		assertEquals(1, count("/point/awardpoint", "user_id", user));
 
 		manager.release();
-		PointWallManager.instance = null;
 		manager("not-an-app", "YOUR_OFFER_APP_SECRET");
 		send("qm_ad_jfq_point", null);
 		await("the error", () -> message(6) != null);

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,10 +19,13 @@ import android.webkit.WebViewClient;
 import adnetwork.AdNetworkServer;
 
 import com.ads.tracking.PackageHelper;
+import com.ads.tracking.PrefsStore;
 import com.qm.offernew.Device;
 import com.valneno.pointwall.update.AppDirs;
+import com.valneno.pointwall.update.FileSaver;
 import com.valneno.pointwall.update.ZipUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -88,6 +93,12 @@ public class WallTest extends WallFixture {
 		PackageHelper.startActivate(wall.handler, "101", "t101", "com.example.fruitfarm", "FruitFarm", "5", app);
 		await("the second activation", () -> count("/clickedandroid/actived", "ad_id", "101") == 2);
 		assertEquals(150, server.balance(user), 0);
+
+		PackageInfo noLauncher = new PackageInfo();
+		noLauncher.packageName = "com.example.citymap";
+		shadowOf(app.getPackageManager()).installPackage(noLauncher);
+		bridge().download(ad("102"));
+		await("its activation", () -> count("/clickedandroid/actived", "ad_id", "102") == 1);
 	}
 
 	@Test
@@ -141,11 +152,25 @@ public class WallTest extends WallFixture {
 	public void pagesAreUpdatedFromTheServer() throws Exception {
 		File pages = new File(AppDirs.getPointwallDir(app));
 		assertFalse(new File(pages, "android").exists());
+		PrefsStore times = new PrefsStore(app, "savedtime");
+		int fetched = server.requests("/android01.zip").size();
+		ShowActivity.mAssetManager = Resources.getSystem().getAssets(); // a plug-in host without the pages
 		open();
+		await("the update", () -> times.getLong("lastunziptime") != 1111111111L);
 		byte[] served = AdNetworkServer.wallPages();
-		await("the update", () -> !new File(pages, "android1.zip").exists()
-				&& java.util.Arrays.equals(served, Files.readAllBytes(new File(pages, "android.zip").toPath())));
+		assertArrayEquals(served, Files.readAllBytes(new File(pages, "android.zip").toPath()));
 		assertTrue(new File(pages, "android/feedback.html").exists());
+		assertFalse(new File(pages, "android1.zip").exists());
+		assertEquals(fetched + 1, server.requests("/android01.zip").size());
+
+		ShowActivity.mAssetManager = null;
+		open();
+		assertArrayEquals(served, Files.readAllBytes(new File(pages, "android.zip").toPath()));
+		times.putLong("lastunziptime", System.currentTimeMillis() - 1300000L);
+		open();
+		await("the next update", () -> server.requests("/android01.zip").size() == fetched + 2);
+		assertFalse(new FileSaver(app).saveStreamToFile("qumi/none/pointwall/", "android1.zip",
+				new ByteArrayInputStream(served)).exists());
 	}
 
 	@Test

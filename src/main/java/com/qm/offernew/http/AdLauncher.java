@@ -50,8 +50,10 @@ public final class AdLauncher
                 message.obj = progressJson.toString();
                 handler.sendMessage(message);
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                intent.addFlags(0x10000000);
-                context.startActivity(intent);
+                if (intent != null) {
+                    intent.addFlags(0x10000000);
+                    context.startActivity(intent);
+                }
                 PrefsStore actPrefs = new PrefsStore(context, "qumiactan");
                 actPrefs.getInt(adId + "actcount");
                 long lastActTime = actPrefs.getLong(adId + "acttime");

@@ -46,8 +46,11 @@ final class DownloadStarter extends Thread {
 				// 创建一个本地文件和文件大小一样
 				File file = fileInDir(owner.apkFullPath, owner.adInfo.getAdName() + ".tmp");
 				RandomAccessFile randFile = new RandomAccessFile(file, "rwd");
-				randFile.setLength(owner.fileSize); // 设置文件长度
-				randFile.close(); // 关闭
+				try {
+					randFile.setLength(owner.fileSize); // 设置文件长度, 未知长度(-1)时抛出异常
+				} finally {
+					randFile.close(); // 关闭
+				}
 
 				// 每个线程下载大小
 				int block = owner.fileSize / owner.threadCount; 

@@ -40,7 +40,7 @@ public final class HttpUtil {
                 connection.setRequestProperty("Cookie", cookie);
             }
             connection.setRequestProperty("imei", DeviceInfo.imei);
-            ret = connection.getResponseMessage();
+            connection.getResponseMessage();
             connection.connect();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(
@@ -59,8 +59,7 @@ public final class HttpUtil {
                     } else {
                         if (kk.equalsIgnoreCase("set-cookie")) {
                             String tempCookies = connection.getHeaderField(i);
-                            tempCookies = tempCookies.substring(0,
-                                    tempCookies.indexOf(";"));
+                            tempCookies = tempCookies.split(";")[0];
                             if (null != tempCookies) {
                                 cookieBuilder.append(tempCookies);
                                 cookieBuilder.append(";");
@@ -87,6 +86,8 @@ public final class HttpUtil {
                     builder.append(line + '\n');
                 }
                 ret =  builder.toString();
+                reader.close();
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,7 +122,7 @@ public final class HttpUtil {
                 connection.setRequestProperty("Cookie", cookie);
             }
             connection.setRequestProperty("imei", DeviceInfo.imei);
-            retStr = connection.getResponseMessage();
+            connection.getResponseMessage();
             connection.connect();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(
@@ -141,8 +142,7 @@ public final class HttpUtil {
                     } else {
                         if (kk.equalsIgnoreCase("set-cookie")) {
                             String tempCookies = connection.getHeaderField(i);
-                            tempCookies = tempCookies.substring(0,
-                                    tempCookies.indexOf(";"));
+                            tempCookies = tempCookies.split(";")[0];
                             if (null != tempCookies) {
                                 cookieBuilder.append(tempCookies);
                                 cookieBuilder.append(";");
@@ -170,11 +170,13 @@ public final class HttpUtil {
                     builder.append(line + '\n');
                 }
                 errorResponse = builder.toString();
+                reader.close();
+                connection.disconnect();
 
                 return errorResponse;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return retStr;
     }
@@ -206,7 +208,7 @@ public final class HttpUtil {
 
             for (int i = 0; i < newCookieStr.length; i++) {
                 String newC = newCookieStr[i].toString();
-                String[] newOne = newC.split("=");
+                String[] newOne = newC.split("=", 2);
                 if (!newOne[1].equalsIgnoreCase("deleted")) {
                     buffer.append(newCookieStr[i].toString());
                     buffer.append(";");

@@ -45,8 +45,8 @@ public final class PointsManager
         try {
             JSONObject jsonObj = new JSONObject(response);
             String state = jsonObj.getString("state");
-            JSONObject data = new JSONObject(jsonObj.getString("data"));
             if(state.equalsIgnoreCase("success")){
+            	JSONObject data = new JSONObject(jsonObj.getString("data"));
             	float point = Float.valueOf(data.getString("point")).floatValue();
             	earnNotifier.getPoints(point);
             }else if(state.equalsIgnoreCase("error")){
@@ -56,6 +56,7 @@ public final class PointsManager
             }
         }
         catch (final JSONException e) {
+        	earnNotifier.getPointsFailed(e.getMessage());
         }
     }
     

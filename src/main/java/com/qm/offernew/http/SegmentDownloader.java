@@ -48,17 +48,23 @@ final class SegmentDownloader extends Thread {
 				FileInputStream fis = new FileInputStream(downFile);
 				BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 				String startPosStr = br.readLine().trim();
-				if (!TextUtils.isEmpty(startPosStr)) {
-					int rePos = Integer.parseInt(startPosStr);
-					owner.totalRead = rePos - startPos;
-					startPos = rePos;
-					if (startPos >= endPos) {
-						startPos = 0;
-						owner.totalRead = 0;
-					}
-				}
 				fis.close();
 				br.close();
+				if (!TextUtils.isEmpty(startPosStr)) {
+					int rePos = Integer.parseInt(startPosStr);
+					int segmentStart = startPos;
+					synchronized (owner) {
+						owner.totalRead += rePos - startPos;
+					}
+					startPos = rePos;
+					if (startPos >= endPos) {
+						// 本块已下载完: 从本块的开始位置重新下载, 不计入已下载的大小
+						synchronized (owner) {
+							owner.totalRead -= startPos - segmentStart;
+						}
+						startPos = segmentStart;
+					}
+				}
 			}
 			URL url = new URL(owner.apkUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -79,42 +85,47 @@ final class SegmentDownloader extends Thread {
 						.getAdName()
 						+ ".tmp");
 				BufferedRandomAccessFile randFile = new BufferedRandomAccessFile(file, "rwd");
-				// 开始下载位置
-				randFile.seek(startPos);
+				try {
+					// 开始下载位置
+					randFile.seek(startPos);
 
-				while ((len = respData.read(buffer)) != -1
-						&& NetworkReceiver.networkAvailable) {
-					writtedSize += len;
-					randFile.write(buffer, 0, len);
-					owner.totalRead += len;// 总共下载为文件的大小
-					// 保存下载进度
-					FileOutputStream fos = new FileOutputStream(downFile);
-					fos.write((startPos + writtedSize + "").getBytes());
-					fos.close();
+					while ((len = respData.read(buffer)) != -1
+							&& NetworkReceiver.networkAvailable) {
+						writtedSize += len;
+						randFile.write(buffer, 0, len);
+						// 保存下载进度
+						FileOutputStream fos = new FileOutputStream(downFile);
+						fos.write((startPos + writtedSize + "").getBytes());
+						fos.close();
 
-					synchronized (owner) {
-						owner.percent = (int) ((long) owner.totalRead * 100 / owner.fileSize); // 计算下载率
-						Message msg = Message.obtain();
-						try {
-							if (owner.percent == 100) {
-								owner.info.put("status", 4);
-								msg.what = 7;
+						synchronized (owner) {
+							owner.totalRead += len;// 总共下载为文件的大小
+							owner.percent = (int) ((long) owner.totalRead * 100 / owner.fileSize); // 计算下载率
+							Message msg = Message.obtain();
+							try {
+								if (owner.percent == 100) {
+									owner.info.put("status", 4);
+									msg.what = 7;
+									msg.obj = owner.info.toString();
+									owner.handler.sendMessage(msg);
+									break;
+								}
+								owner.info.put("rate", owner.percent);
 								msg.obj = owner.info.toString();
+								msg.what = 7;
 								owner.handler.sendMessage(msg);
-								break;
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-							owner.info.put("rate", owner.percent);
-							msg.obj = owner.info.toString();
-							msg.what = 7;
-							owner.handler.sendMessage(msg);
-						} catch (JSONException e) {
-							e.printStackTrace();
+
 						}
-
 					}
+				} finally {
+					// 写入缓冲中的数据, 出错时也一样, 使保存的进度与文件一致
+					randFile.close();
+					respData.close();
+					conn.disconnect();
 				}
-
-				randFile.close();
 				if (!NetworkReceiver.networkAvailable) {
 					new PrefsStore(owner.context, "download")
 							.putInt(
@@ -124,12 +135,22 @@ final class SegmentDownloader extends Thread {
 					dr.setHandler(owner.handler);
 					dr.setAdInfo(owner.adInfo);
 					dr.setThreadCount(owner.threadCount);
-					PendingDownloads.pendingDownloads.add(dr);
+					// 每个广告只记一次, 各线程和再次断网都不重复添加
+					synchronized (PendingDownloads.pendingDownloads) {
+						boolean listed = false;
+						for (int i = 0; i < PendingDownloads.pendingDownloads.size(); i++) {
+							listed |= owner.packageName.equals(((DownloadRecord) PendingDownloads.pendingDownloads.get(i))
+									.getAdInfo().getPackageName());
+						}
+						if (!listed) {
+							PendingDownloads.pendingDownloads.add(dr);
+						}
+					}
 					return;
 				}
 
-				owner.finishedThreads = owner.finishedThreads + 1;
 				synchronized (owner.apkUrl) {
+					owner.finishedThreads = owner.finishedThreads + 1;
 					if (owner.finishedThreads == owner.threadCount) {
 						// 删除临时文件数据块
 						for (int i = 0; i < owner.threadCount; i++) {
@@ -167,16 +188,21 @@ final class SegmentDownloader extends Thread {
 						owner.handler.sendMessage(msg);
 						// 从待下载列表中移除该广告
 						
-						for(int i = 0; i < PendingDownloads.pendingDownloads.size(); i++) {
-							if (owner.packageName.equals(
-									((DownloadRecord) PendingDownloads.pendingDownloads.get(i)).getAdInfo()
-											.getPackageName())) {
-								PendingDownloads.pendingDownloads.remove(i);
-								break;
+						synchronized (PendingDownloads.pendingDownloads) {
+							for(int i = 0; i < PendingDownloads.pendingDownloads.size(); i++) {
+								if (owner.packageName.equals(
+										((DownloadRecord) PendingDownloads.pendingDownloads.get(i)).getAdInfo()
+												.getPackageName())) {
+									PendingDownloads.pendingDownloads.remove(i);
+									break;
+								}
 							}
 						}
 					}
 				}
+			} else {
+				// 服务器未按请求返回数据块
+				owner.handler.sendEmptyMessage(owner.msgError);
 			}
 
 		} catch (Exception e) {

@@ -54,7 +54,7 @@ public final class AssetUnzipper {
 			}
 		}
 		// 1111111111L is the store's default when no unzip time was saved
-		if (savedtime != 1111111111L) {
+		if (savedtime == 1111111111L) {
 			try {
 				ZipUtil.copyFile(inputAssets.open("android.zip"),
 						(new StringBuilder()).append(

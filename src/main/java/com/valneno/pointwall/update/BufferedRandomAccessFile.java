@@ -38,9 +38,12 @@ public final class BufferedRandomAccessFile extends RandomAccessFile {
 	}
 
 	public final void close() throws IOException {
-		flushBuffer();
-		closed = true;
-		super.close();
+		try {
+			flushBuffer();
+		} finally {
+			closed = true;
+			super.close();
+		}
 	}
 
 	public final long getFilePointer() {

@@ -49,12 +49,16 @@ public final class FileSaver
         catch(Exception e)
         {
             e.printStackTrace();
+            file.delete(); // 不把缺失或不完整的文件当作保存成功交回
         }
         finally
         {
             try
             {
-                output.close();
+                if(output != null)
+                {
+                    output.close();
+                }
             }
             catch(IOException e)
             {

@@ -44,8 +44,10 @@ final class UpdateDownloadThread extends Thread {
 						System.currentTimeMillis());
 			} catch (ZipException e) {
 				e.printStackTrace();
+				owner.handler.obtainMessage(0, context).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				owner.handler.obtainMessage(0, context).sendToTarget();
 			}
 		} else if (response == -1 && !file2.exists()) {
 			// no previous package to fall back on, tell the user

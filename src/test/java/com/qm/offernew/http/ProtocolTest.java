@@ -66,9 +66,9 @@ public class ProtocolTest {
 	}
 
 	@Test
-	public void aRefusedSpendIsToldAsAFailure() throws Exception {
+	public void quickAwardsKeepTheirAmountsAndARefusedSpendIsToldAsAFailure() throws Exception {
 		List<String> told = new CopyOnWriteArrayList<String>();
-		new PointsManager(app).spendPoints(new QEarnNotifier() {
+		QEarnNotifier notifier = new QEarnNotifier() {
 			public void earnedPoints(float total, float earned) {
 			}
 
@@ -79,9 +79,16 @@ public class ProtocolTest {
 			public void getPointsFailed(String reason) {
 				told.add(reason);
 			}
-		}, 100000f);
+		};
+		PointsManager points = new PointsManager(app);
+		points.awardPoints(notifier, 10f);
+		points.awardPoints(notifier, 20f);
+		await("both awards", () -> told.size() == 2);
+		assertEquals(130, server.balance(user), 0);
+		told.clear();
+		points.spendPoints(notifier, 100000f);
 		await("the answer", () -> !told.isEmpty());
 		assertEquals(Arrays.asList("积分不足"), told);
-		assertEquals(100, server.balance(user), 0);
+		assertEquals(130, server.balance(user), 0);
 	}
 }
