@@ -52,17 +52,12 @@ final class SegmentDownloader extends Thread {
 				br.close();
 				if (!TextUtils.isEmpty(startPosStr)) {
 					int rePos = Integer.parseInt(startPosStr);
-					int segmentStart = startPos;
-					synchronized (owner) {
-						owner.totalRead += rePos - startPos;
-					}
-					startPos = rePos;
-					if (startPos >= endPos) {
-						// 本块已下载完: 从本块的开始位置重新下载, 不计入已下载的大小
+					// 从保存的位置继续, 已下载的大小计入总数; 本块已下载完时从本块的开始位置重新下载
+					if (rePos < endPos) {
 						synchronized (owner) {
-							owner.totalRead -= startPos - segmentStart;
+							owner.totalRead += rePos - startPos;
 						}
-						startPos = segmentStart;
+						startPos = rePos;
 					}
 				}
 			}
