@@ -34,7 +34,7 @@ final class ActivateTask implements Runnable {
 
    @Override
    public final void run() {
-      String params = (new StringBuilder(String.valueOf(DeviceInfo.getCommonParams()))).append("&ad_id=").append(this.adId).append("&&track_id=").append(this.trackId).append("&").toString();
+      String params = DeviceInfo.getCommonParams() + "&ad_id=" + this.adId + "&&track_id=" + this.trackId + "&";
       String response = HttpUtil.requestEncrypted("http://points.adserver.example/index.php/api/sdk/clickedandroid/actived?", params, true);
 
       try {

@@ -23,7 +23,7 @@ final class ClickReportTask implements Runnable {
             trackId = data.getString("track_id");
          }
 
-         HttpUtil.requestEncrypted("http://track.adserver.example/index.php/api/sdk/clickedandroid/clicked?", (new StringBuilder(String.valueOf(DeviceInfo.getCommonParams()))).append("&ad_id=").append(adId).append("&track_id=").append(trackId).toString(), true);
+         HttpUtil.requestEncrypted("http://track.adserver.example/index.php/api/sdk/clickedandroid/clicked?", DeviceInfo.getCommonParams() + "&ad_id=" + adId + "&track_id=" + trackId, true);
       } catch (JSONException e) {
          e.printStackTrace();
       }

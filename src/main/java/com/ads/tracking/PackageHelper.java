@@ -45,7 +45,7 @@ public final class PackageHelper {
    }
 
    public static boolean isFileCached(Context context, String fileName) {
-      File file = new File((new StringBuilder(String.valueOf(AppDirs.getApkDir(context)))).append(fileName).toString());
+      File file = new File(AppDirs.getApkDir(context) + fileName);
       return file.exists() && file.length() > 0L;
    }
 
@@ -90,7 +90,7 @@ public final class PackageHelper {
             String name = info.packageName;
             String label = info.applicationInfo.loadLabel(context.getPackageManager()).toString();
             int flags = info.applicationInfo.flags;
-            entries.add((new StringBuilder(String.valueOf(name))).append("|").append(label).toString());
+            entries.add(name + "|" + label);
          }
 
          StringBuffer buffer = new StringBuffer();

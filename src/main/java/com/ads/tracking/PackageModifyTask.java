@@ -14,6 +14,6 @@ final class PackageModifyTask implements Runnable {
 
    @Override
    public final void run() {
-      HttpUtil.requestEncrypted("http://track.adserver.example/index.php/api/sdk/clickedandroid/pakagemodify?", (new StringBuilder(String.valueOf(DeviceInfo.getCommonParams()))).append("&action=").append(this.action).append("&packagename=").append(this.packageName).toString(), true);
+      HttpUtil.requestEncrypted("http://track.adserver.example/index.php/api/sdk/clickedandroid/pakagemodify?", DeviceInfo.getCommonParams() + "&action=" + this.action + "&packagename=" + this.packageName, true);
    }
 }

@@ -61,22 +61,22 @@ public final class RC4Cipher {
             String secretHash = md5Hex(secret);
             String keyPart = md5Hex(substringSpan(secretHash, 0, 16));
             String checkPart = md5Hex(substringSpan(secretHash, 16, 16));
-            String cipherKey = keyPart + md5Hex((new StringBuilder(String.valueOf(keyPart))).append("").toString());
+            String cipherKey = keyPart + md5Hex(keyPart);
             if(mode == CipherMode.Decode) {
                byte[] encrypted = Base64Codec.decodeBase64(substringFrom(text, 0));
                String plain = new String(rc4Transform(encrypted, cipherKey), "GBK");
-               if(substringSpan(plain, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plain, 26)))).append(checkPart).toString()), 0, 16))) {
+               if(substringSpan(plain, 10, 16).equals(substringSpan(md5Hex(substringFrom(plain, 26) + checkPart), 0, 16))) {
                   result = substringFrom(plain, 26);
                } else {
                   // Retry with the Base64 padding restored.
-                  byte[] paddedOnce = Base64Codec.decodeBase64(substringFrom((new StringBuilder(String.valueOf(text))).append("=").toString(), 0));
+                  byte[] paddedOnce = Base64Codec.decodeBase64(substringFrom(text + "=", 0));
                   String plainOnce = new String(rc4Transform(paddedOnce, cipherKey), "GBK");
-                  if(substringSpan(plainOnce, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plainOnce, 26)))).append(checkPart).toString()), 0, 16))) {
+                  if(substringSpan(plainOnce, 10, 16).equals(substringSpan(md5Hex(substringFrom(plainOnce, 26) + checkPart), 0, 16))) {
                      result = substringFrom(plainOnce, 26);
                   } else {
-                     byte[] paddedTwice = Base64Codec.decodeBase64(substringFrom((new StringBuilder(String.valueOf(text))).append("==").toString(), 0));
+                     byte[] paddedTwice = Base64Codec.decodeBase64(substringFrom(text + "==", 0));
                      String plainTwice = new String(rc4Transform(paddedTwice, cipherKey), "GBK");
-                     if(substringSpan(plainTwice, 10, 16).equals(substringSpan(md5Hex((new StringBuilder(String.valueOf(substringFrom(plainTwice, 26)))).append(checkPart).toString()), 0, 16))) {
+                     if(substringSpan(plainTwice, 10, 16).equals(substringSpan(md5Hex(substringFrom(plainTwice, 26) + checkPart), 0, 16))) {
                         result = substringFrom(plainTwice, 26);
                      } else {
                         result = "2";
@@ -84,8 +84,8 @@ public final class RC4Cipher {
                   }
                }
             } else {
-               byte[] encrypted = rc4Transform(("0000000000" + substringSpan(md5Hex((new StringBuilder(String.valueOf(text))).append(checkPart).toString()), 0, 16) + text).getBytes("GBK"), cipherKey);
-               result = (new StringBuilder(String.valueOf(""))).append(Base64Codec.encodeBase64(encrypted)).toString();
+               byte[] encrypted = rc4Transform(("0000000000" + substringSpan(md5Hex(text + checkPart), 0, 16) + text).getBytes("GBK"), cipherKey);
+               result = Base64Codec.encodeBase64(encrypted);
             }
          } catch (Exception e) {
          }

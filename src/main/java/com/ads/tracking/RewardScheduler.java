@@ -23,7 +23,7 @@ final class RewardScheduler implements Runnable {
    @Override
    public final void run() {
       PrefsStore store = new PrefsStore(this.context, "qumiads");
-      int duration = store.getInt((new StringBuilder(String.valueOf(this.packageName))).append("dur").toString());
+      int duration = store.getInt(this.packageName + "dur");
       if(duration < 0) {
          duration = 1;
       }

@@ -61,7 +61,7 @@ public final class AdLauncher
                     new PrefsStore(context, "qumiactan").putLong(adId + "acttime", System.currentTimeMillis());
                     if (QSdkManager.dcflg) {
                         PrefsStore adsPrefs = new PrefsStore(context, "qumiads");
-                        adsPrefs.getInt((new StringBuilder(String.valueOf(packageName))).append("dur").toString());
+                        adsPrefs.getInt(packageName + "dur");
                         long lastAnnTime = new PrefsStore(context, "qumiactan").getLong(adId + "acttimeann");
                         if (System.currentTimeMillis() - lastAnnTime > 30000L) {
                             PackageHelper.startActivate(handler, adId, trackId, packageName, adSubject, timeNeed, context);
@@ -71,7 +71,7 @@ public final class AdLauncher
                     }
                 }
             } else if (PackageHelper.isFileCached(context, adSubject)) {
-                ApkInstaller.install(packageName, (new StringBuilder(String.valueOf(AppDirs.getApkDir(context)))).append(adSubject).toString(), context);
+                ApkInstaller.install(packageName, AppDirs.getApkDir(context) + adSubject, context);
             } else {
                 if (NetworkReceiver.networkAvailable) {
                     for (int k = 0; k < PendingDownloads.pendingDownloads.size(); k++) {

@@ -16,39 +16,39 @@ public final class AppDirs
     {
         if(Environment.getExternalStorageState().equals("mounted"))
         {
-            if(!(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/cache/").toString())).exists())
+            if(!new File(Environment.getExternalStorageDirectory() + "/qumi/cache/").exists())
             {
-                (new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/cache/").toString())).mkdirs();
+                new File(Environment.getExternalStorageDirectory() + "/qumi/cache/").mkdirs();
             }
-            if(!(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/apk/").toString())).exists())
+            if(!new File(Environment.getExternalStorageDirectory() + "/qumi/apk/").exists())
             {
-                (new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/apk/").toString())).mkdirs();
+                new File(Environment.getExternalStorageDirectory() + "/qumi/apk/").mkdirs();
             }
-            if(!(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/pointwall/").toString())).exists())
+            if(!new File(Environment.getExternalStorageDirectory() + "/qumi/pointwall/").exists())
             {
-                (new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/pointwall/").toString())).mkdirs();
+                new File(Environment.getExternalStorageDirectory() + "/qumi/pointwall/").mkdirs();
             }
-            if(!(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/diy/").toString())).exists())
+            if(!new File(Environment.getExternalStorageDirectory() + "/qumi/diy/").exists())
             {
-                (new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/diy/").toString())).mkdirs();
+                new File(Environment.getExternalStorageDirectory() + "/qumi/diy/").mkdirs();
             }
         } else
         {
-            if(!(new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/cache/").toString())).exists())
+            if(!new File(context.getFilesDir() + "/qumi/cache/").exists())
             {
-                (new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/cache/").toString())).mkdirs();
+                new File(context.getFilesDir() + "/qumi/cache/").mkdirs();
             }
-            if(!(new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/apk/").toString())).exists())
+            if(!new File(context.getFilesDir() + "/qumi/apk/").exists())
             {
-                (new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/apk/").toString())).mkdirs();
+                new File(context.getFilesDir() + "/qumi/apk/").mkdirs();
             }
-            if(!(new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/pointwall/").toString())).exists())
+            if(!new File(context.getFilesDir() + "/qumi/pointwall/").exists())
             {
-                (new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/pointwall/").toString())).mkdirs();
+                new File(context.getFilesDir() + "/qumi/pointwall/").mkdirs();
             }
-            if(!(new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/diy/").toString())).exists())
+            if(!new File(context.getFilesDir() + "/qumi/diy/").exists())
             {
-                (new File((new StringBuilder()).append(context.getFilesDir()).append("/qumi/diy/").toString())).mkdirs();
+                new File(context.getFilesDir() + "/qumi/diy/").mkdirs();
             }
         }
     }
@@ -58,10 +58,10 @@ public final class AppDirs
         String s;
         if(Environment.getExternalStorageState().equals("mounted"))
         {
-            s = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/apk/").toString();
+            s = Environment.getExternalStorageDirectory() + "/qumi/apk/";
         } else
         {
-            s = (new StringBuilder()).append(context.getFilesDir()).append("/qumi/apk/").toString();
+            s = context.getFilesDir() + "/qumi/apk/";
         }
         return s;
     }
@@ -71,10 +71,10 @@ public final class AppDirs
         String s;
         if(Environment.getExternalStorageState().equals("mounted"))
         {
-            s = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/pointwall/").toString();
+            s = Environment.getExternalStorageDirectory() + "/qumi/pointwall/";
         } else
         {
-            s = (new StringBuilder()).append(context.getFilesDir()).append("/qumi/pointwall/").toString();
+            s = context.getFilesDir() + "/qumi/pointwall/";
         }
         return s;
     }
@@ -84,10 +84,10 @@ public final class AppDirs
         String s;
         if(Environment.getExternalStorageState().equals("mounted"))
         {
-            s = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/qumi/diy/").toString();
+            s = Environment.getExternalStorageDirectory() + "/qumi/diy/";
         } else
         {
-            s = (new StringBuilder()).append(context.getFilesDir()).append("/qumi/diy/").toString();
+            s = context.getFilesDir() + "/qumi/diy/";
         }
         return s;
     }

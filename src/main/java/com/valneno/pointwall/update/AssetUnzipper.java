@@ -20,25 +20,16 @@ public final class AssetUnzipper {
 		PrefsStore ps = new PrefsStore(context, "savedtime");
 
 		long savedtime = ps.getLong("lastunziptime");
-		File f = new File((new StringBuilder()).append(
-				AppDirs.getPointwallDir(context)).append("android.zip")
-				.toString());
-		File targetDir = new File((new StringBuilder()).append(
-				AppDirs.getPointwallDir(context)).append("android").toString());
+		File f = new File(AppDirs.getPointwallDir(context) + "android.zip");
+		File targetDir = new File(AppDirs.getPointwallDir(context) + "android");
 		AssetManager inputAssets = (ShowActivity.mAssetManager == null) ? context
 				.getAssets() : ShowActivity.mAssetManager;
 
 		if (!targetDir.exists()) {
 			try {
 				if (!f.exists()) {
-					ZipUtil
-							.copyFile(
-									inputAssets.open("android.zip"),
-									(new StringBuilder())
-											.append(
-													AppDirs
-															.getPointwallDir(context))
-											.append("android.zip").toString());
+					ZipUtil.copyFile(inputAssets.open("android.zip"),
+							AppDirs.getPointwallDir(context) + "android.zip");
 				}
 				ZipUtil.unzip(f, AppDirs.getPointwallDir(context));
 				ps.putLong("lastunziptime", System.currentTimeMillis());
@@ -57,9 +48,7 @@ public final class AssetUnzipper {
 		if (savedtime == 1111111111L) {
 			try {
 				ZipUtil.copyFile(inputAssets.open("android.zip"),
-						(new StringBuilder()).append(
-								AppDirs.getPointwallDir(context)).append(
-								"android.zip").toString());
+						AppDirs.getPointwallDir(context) + "android.zip");
 				ZipUtil.unzip(f, AppDirs.getPointwallDir(context));
 				ps.putLong("lastunziptime", System.currentTimeMillis());
 			} catch (IOException e) {

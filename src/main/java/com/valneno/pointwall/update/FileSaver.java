@@ -19,10 +19,10 @@ public final class FileSaver
     {
         if(Environment.getExternalStorageState().equals("mounted"))
         {
-            storageRoot = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).toString();            
+            storageRoot = Environment.getExternalStorageDirectory() + File.separator;            
         } else    
         {           
-            storageRoot = (new StringBuilder()).append(context.getFilesDir()).append(File.separator).toString();
+            storageRoot = context.getFilesDir() + File.separator;
         }
     }
 
@@ -32,10 +32,10 @@ public final class FileSaver
         OutputStream output = null;
         try
         {
-            file = new File((new StringBuilder()).append(storageRoot).append(dir).toString());
+            file = new File(storageRoot + dir);
             file.mkdir();
-            String filePath = (new StringBuilder()).append(dir).append(filename).toString();
-            file = new File((new StringBuilder()).append(storageRoot).append(filePath).toString());
+            String filePath = dir + filename;
+            file = new File(storageRoot + filePath);
             file.createNewFile();
             output = new FileOutputStream(file);
             byte data[] = new byte[bufferSize];
@@ -70,7 +70,7 @@ public final class FileSaver
 
     public final boolean fileExists(String fileName)
     {
-        File f = new File((new StringBuilder()).append(storageRoot).append(fileName).toString());
+        File f = new File(storageRoot + fileName);
         return f.exists();
     }
 }

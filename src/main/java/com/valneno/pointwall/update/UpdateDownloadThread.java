@@ -22,9 +22,9 @@ final class UpdateDownloadThread extends Thread {
 	
 	@Override
 	public final void run() {
-		File file1 = new File((new StringBuilder(String.valueOf(AppDirs.getPointwallDir(context)))).append("android1.zip").toString());
-		File file2 = new File((new StringBuilder(String.valueOf(AppDirs.getPointwallDir(context)))).append("android.zip").toString());
-		File android = new File((new StringBuilder(String.valueOf(AppDirs.getPointwallDir(context)))).append("android").toString());
+		File file1 = new File(AppDirs.getPointwallDir(context) + "android1.zip");
+		File file2 = new File(AppDirs.getPointwallDir(context) + "android.zip");
+		File android = new File(AppDirs.getPointwallDir(context) + "android");
 		
 		int response = (new FileDownloader()).download(context,
 				"http://new.wall.offers.example/Androidwall/android01.zip", "qumi/pointwall/",
