@@ -51,7 +51,7 @@ public final class PackageHelper {
 
    // Checks whether the most recent task belongs to the given package.
    public static boolean isAppInForeground(Context context, String packageName) {
-      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       PackageManager packageManager = context.getPackageManager();
 
       try {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -56,23 +58,23 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 			Activity hostActivity = that;
 
 			LinearLayout layout = new LinearLayout(that);
-			layout.setOrientation(1);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			balanceView = new TextView(that);
-			balanceView.setTextColor(-1);
-			LinearLayout.LayoutParams balanceLayout = new LinearLayout.LayoutParams(-2, 200);
+			balanceView.setTextColor(Color.WHITE);
+			LinearLayout.LayoutParams balanceLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 200);
 			balanceView.setLayoutParams(balanceLayout);
-			balanceView.setGravity(17);
+			balanceView.setGravity(Gravity.CENTER);
 
 			Button showOfferWallBtn = new Button(that);
-			LinearLayout.LayoutParams showOfferWallLayout = new LinearLayout.LayoutParams(-1, 200);
+			LinearLayout.LayoutParams showOfferWallLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 			showOfferWallBtn.setLayoutParams(showOfferWallLayout);
 			showOfferWallBtn.setText("加载积分墙");
 			showOfferWallBtn.setId(1111);
 			showOfferWallBtn.setOnClickListener(this);
 
 			Button showPointsBtn = new Button(that);
-			LinearLayout.LayoutParams showPointsLayout = new LinearLayout.LayoutParams(-1, 200);
+			LinearLayout.LayoutParams showPointsLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 			showPointsBtn.setLayoutParams(showPointsLayout);
 			showPointsBtn.setText("显示积分");
 			showPointsBtn.setId(2222);
@@ -80,13 +82,13 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 			
 			Button spendPointsBtn = new Button(that);
 			spendPointsBtn.setId(3333);
-			LinearLayout.LayoutParams spendPointsLayout = new LinearLayout.LayoutParams(-1, 200);
+			LinearLayout.LayoutParams spendPointsLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 			spendPointsBtn.setLayoutParams(spendPointsLayout);
 			spendPointsBtn.setText("消耗积分30");
 			spendPointsBtn.setOnClickListener(this);
 			
 			Button awardPointsBtn = new Button(that);
-			LinearLayout.LayoutParams awardPointsLayout = new LinearLayout.LayoutParams(-1, 200);
+			LinearLayout.LayoutParams awardPointsLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 			awardPointsBtn.setLayoutParams(awardPointsLayout);
 			awardPointsBtn.setText("获得积分10");
 			awardPointsBtn.setId(4444);

@@ -59,7 +59,8 @@ public class ShowActivity extends Activity {
 		fallback.setVisibility(View.GONE);
 		fallbackView = fallback;
 		layout.addView(webView);
-		layout.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		layout.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		layout.addView(fallbackView);
 		setContentView(layout);
 

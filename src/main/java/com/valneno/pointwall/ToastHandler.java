@@ -15,7 +15,7 @@ final class ToastHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                Toast.makeText(this.receiver.mContext, message.obj + "", 1).show();
+                Toast.makeText(this.receiver.mContext, message.obj + "", Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

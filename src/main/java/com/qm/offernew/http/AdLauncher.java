@@ -51,7 +51,7 @@ public final class AdLauncher
                 handler.sendMessage(message);
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if (intent != null) {
-                    intent.addFlags(0x10000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
                 PrefsStore actPrefs = new PrefsStore(context, "qumiactan");

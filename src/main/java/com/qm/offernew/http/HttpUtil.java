@@ -78,7 +78,7 @@ public final class HttpUtil {
 
                 reader.close();
                 connection.disconnect();
-            } else if (connection.getResponseCode() == 500) {// 服务器错误信息
+            } else if (connection.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {// 服务器错误信息
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(connection.getErrorStream()));
                 StringBuilder builder = new StringBuilder();
@@ -161,7 +161,7 @@ public final class HttpUtil {
 
                 reader.close();
                 connection.disconnect();
-            } else if (connection.getResponseCode() == 500) {
+            } else if (connection.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 String errorResponse = "";
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(connection.getErrorStream()));

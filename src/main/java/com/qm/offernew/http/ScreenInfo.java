@@ -23,6 +23,6 @@ public final class ScreenInfo {
 	}
 
 	public int getScreenLayout() {
-		return cfg.screenLayout & 0xF;
+		return cfg.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 	}
 }

@@ -19,7 +19,7 @@ final class ToastTask
     	String s = "" + tipText;
         if (s != null && s.length() > 0)
         {
-            Toast.makeText(context, s, 1).show();
+            Toast.makeText(context, s, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -14,7 +14,7 @@ public final class AppDirs
 
     public static void createDirs(Context context)
     {
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             if(!new File(Environment.getExternalStorageDirectory() + "/qumi/cache/").exists())
             {
@@ -56,7 +56,7 @@ public final class AppDirs
     public static String getApkDir(Context context)
     {
         String s;
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             s = Environment.getExternalStorageDirectory() + "/qumi/apk/";
         } else
@@ -69,7 +69,7 @@ public final class AppDirs
     public static String getPointwallDir(Context context)
     {
         String s;
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             s = Environment.getExternalStorageDirectory() + "/qumi/pointwall/";
         } else
@@ -82,7 +82,7 @@ public final class AppDirs
     public static String getDiyDir(Context context)
     {
         String s;
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             s = Environment.getExternalStorageDirectory() + "/qumi/diy/";
         } else

@@ -17,7 +17,7 @@ public final class FileSaver
 
     public FileSaver(Context context)
     {
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             storageRoot = Environment.getExternalStorageDirectory() + File.separator;            
         } else    

@@ -39,7 +39,7 @@ public final class ZipUtil {
 			BufferedInputStream in = new BufferedInputStream(
 					zipFile.getInputStream(entry));
 			while (true) {
-				int count = in.read(buffer, 0, 1024);
+				int count = in.read(buffer, 0, buffer.length);
 				if (count == -1) {
 					in.close();
 					out.close();
