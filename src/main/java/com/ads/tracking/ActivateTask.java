@@ -48,7 +48,6 @@ final class ActivateTask implements Runnable {
                JSONObject adInfo = new JSONObject();
 
                try {
-                  adInfo = new JSONObject();
                   adInfo.put("adid", this.adId);
                   adInfo.put("adname", this.adName);
                   adInfo.put("adpackagename", this.packageName);
@@ -62,10 +61,10 @@ final class ActivateTask implements Runnable {
                item.adId = this.adId;
                item.setAdName(this.adName);
                item.setPackageName(this.packageName);
-               item.setTimeNeed(Integer.valueOf(this.timeNeeded).intValue());
+               item.setTimeNeed(Integer.parseInt(this.timeNeeded));
                item.setTrackId(this.trackId);
                ServiceLauncher.launch(this.context, adInfo.toString());
-               (new PrefsStore(this.context, "qumiactan")).putLong(this.adId + "acttimeann", Long.valueOf(System.currentTimeMillis()));
+               (new PrefsStore(this.context, "qumiactan")).putLong(this.adId + "acttimeann", System.currentTimeMillis());
                if(returnPoint.equalsIgnoreCase("true") && ShowActivity.qumiNotifier != null) {
                   Message message = new Message();
                   message.what = 0;

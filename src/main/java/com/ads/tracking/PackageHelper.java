@@ -59,7 +59,6 @@ public final class PackageHelper {
             ResolveInfo resolved = packageManager.resolveActivity(task.baseIntent, 0);
             if(resolved != null) {
                String resolvedPackage = resolved.activityInfo.packageName;
-               int taskId = task.id;
                if(resolvedPackage.equalsIgnoreCase(packageName)) {
                   return true;
                }
@@ -89,7 +88,6 @@ public final class PackageHelper {
             PackageInfo info = iterator.next();
             String name = info.packageName;
             String label = info.applicationInfo.loadLabel(context.getPackageManager()).toString();
-            int flags = info.applicationInfo.flags;
             entries.add(name + "|" + label);
          }
 

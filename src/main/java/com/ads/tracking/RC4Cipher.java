@@ -129,7 +129,7 @@ public final class RC4Cipher {
             swap = state[i];
             state[i] = state[k];
             state[k] = swap;
-            output[index] = (byte)(input[index] ^ toUnsignedByte(state[('\uff00' + toUnsignedByte(state[i]) + toUnsignedByte(state[k])) % 256]));
+            output[index] = (byte)(input[index] ^ toUnsignedByte(state[(toUnsignedByte(state[i]) + toUnsignedByte(state[k])) % 256]));
             ++index;
          }
 

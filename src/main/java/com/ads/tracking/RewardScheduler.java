@@ -30,6 +30,6 @@ final class RewardScheduler implements Runnable {
 
       // Notify the earned points a couple of seconds after the stored duration.
       this.timer = new Timer();
-      this.timer.schedule(new RewardTimerTask(this, this.balancePoint, this.point), (long)((duration + 2) * 1000));
+      this.timer.schedule(new RewardTimerTask(this, this.balancePoint, this.point), (duration + 2) * 1000);
    }
 }

@@ -47,16 +47,14 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 		if (that instanceof CopyOfInActivity) {
 			super.onCreate(bundle);
 			setContentView(R.layout.activity_in_a);
-			((Button) findViewById(R.id.button1)).setOnClickListener(this);
-			((Button) findViewById(R.id.button2)).setOnClickListener(this);
-			((Button) findViewById(R.id.button3)).setOnClickListener(this);
-			pointsView = (TextView) findViewById(R.id.textView1);
-			((Button) findViewById(R.id.showOffer)).setOnClickListener(this);
+			findViewById(R.id.button1).setOnClickListener(this);
+			findViewById(R.id.button2).setOnClickListener(this);
+			findViewById(R.id.button3).setOnClickListener(this);
+			pointsView = findViewById(R.id.textView1);
+			findViewById(R.id.showOffer).setOnClickListener(this);
 
 		} else {
 			// hosted as a plugin: build the layout in code on the host activity
-			Activity hostActivity = that;
-
 			LinearLayout layout = new LinearLayout(that);
 			layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -100,7 +98,7 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 			layout.addView(spendPointsBtn);
 			layout.addView(awardPointsBtn);
 
-			hostActivity.setContentView(layout);
+			that.setContentView(layout);
 
 		}
 		QSdkManager.init(that, "YOUR_APP_ID", "YOUR_APP_SECRET"); // 初始化SDK
@@ -133,13 +131,12 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void earnedPoints(float totalPoints, float earnedPoints) {
-		new StringBuilder("通知接口哦:赚取积分成功, params:total=").append(totalPoints).append("  earned=").append(earnedPoints);
 	}
 
 	@Override
 	public void onClick(View view) {
 		if (view instanceof Button) {
-			switch (((Button) view).getId()) {
+			switch (view.getId()) {
 			case R.id.showOffer:// 加载积分墙
 				QSdkManager.getsdkInstance().showOffers(this); // 显示积分墙
 				break;
@@ -147,11 +144,9 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 				QSdkManager.getsdkInstance().showpoints(this);
 				break;
 			case R.id.button2:
-				new StringBuilder("手动减少积分，初始积分为: ").append(points);
 				QSdkManager.getsdkInstance().spendPoints(new NoOpEarnNotifierAlt(this), 30f);
 				break;
 			case R.id.button3:
-				new StringBuilder("手动增加积分，初始积分为: ").append(points);
 				QSdkManager.getsdkInstance().awardPoints(this, 10f);
 				break;
 			case 1111: 
@@ -161,11 +156,9 @@ public class CopyOfInActivity extends Activity implements View.OnClickListener,
 				QSdkManager.getsdkInstance().showpoints(this);
 				break;
 			case 3333: 
-				new StringBuilder("手动减少积分，初始积分为: ").append(points);
 				QSdkManager.getsdkInstance().spendPoints(new NoOpEarnNotifier(this), 30f);
 				break;
 			case 4444: 
-				new StringBuilder("手动增加积分，初始积分为: ").append(points);
 				QSdkManager.getsdkInstance().awardPoints(this, 10f);
 			default:
 			}

@@ -23,7 +23,6 @@ final class AwardFetcher implements Runnable {
         try {
             String serverUrl = "http://wx.mob.adservice.example/index.php/androidwall/point/getaward?";
             String noCheckResult = HttpUtil.requestEncrypted(serverUrl, DeviceInfo.getCommonParams(), true);
-            AwardDispatcher dispatcher = this.dispatcher;
             try {
                 JSONObject json = new JSONObject(noCheckResult);
                 String status = json.getString("state");

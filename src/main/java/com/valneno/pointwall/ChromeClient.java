@@ -26,7 +26,6 @@ final class ChromeClient extends WebChromeClient {
 		builder.setPositiveButton(android.R.string.ok, new AlertClickListener(
 				this, result));
 		builder.setCancelable(false);
-		builder.create();
 		builder.show();
 		return true;
 	}

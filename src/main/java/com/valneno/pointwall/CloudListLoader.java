@@ -34,7 +34,6 @@ final class CloudListLoader implements Runnable {
                 String status = json.getString("state");
                 if (status.equals("success")) {
                     JSONArray dataArr = new JSONArray(json.getString("data"));
-                    new StringBuilder("data list.size=").append(dataArr.length());
                     AppStartListenService.customList.clear();
                     for (int i = 0; i < dataArr.length(); ++i) {
                         JSONObject jo = (JSONObject) dataArr.get(i);
@@ -74,7 +73,6 @@ final class CloudListLoader implements Runnable {
                     }
 
                     this.manager.mHandler.sendEmptyMessage(9);
-                    new StringBuilder("AppStartListenService.customList=").append(AppStartListenService.customList.size());
                 } else {
                     Message msg = new Message();
                     msg.what = 10;

@@ -234,11 +234,10 @@ public class PointWallManager {
         CustomAdBean customBean = findCustomAd(adId);
         notification.setLatestEventInfo(mContext, "正在下载" + customBean.getAd_subject(),
                 "已完成：" + count + "%", contentIntent);
-        notificationManager.notify(Integer.valueOf(customBean.getAd_id()),
+        notificationManager.notify(Integer.parseInt(customBean.getAd_id()),
                 notification);
         File file = count == 100 ? diyFile(customBean.getAd_subject()) : null;
         if (file != null) {
-            Intent intent4 = new Intent();
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -251,7 +250,7 @@ public class PointWallManager {
             notification.setLatestEventInfo(mContext,
                     "下载完成 " + customBean.getAd_subject(), null, contentIntent);
             notificationManager.notify(
-                    Integer.valueOf(customBean.getAd_id()), notification);
+                    Integer.parseInt(customBean.getAd_id()), notification);
         }
     }
 

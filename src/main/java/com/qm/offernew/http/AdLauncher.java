@@ -55,13 +55,10 @@ public final class AdLauncher
                     context.startActivity(intent);
                 }
                 PrefsStore actPrefs = new PrefsStore(context, "qumiactan");
-                actPrefs.getInt(adId + "actcount");
                 long lastActTime = actPrefs.getLong(adId + "acttime");
                 if (System.currentTimeMillis() - lastActTime >= 20000L) {
                     new PrefsStore(context, "qumiactan").putLong(adId + "acttime", System.currentTimeMillis());
                     if (QSdkManager.dcflg) {
-                        PrefsStore adsPrefs = new PrefsStore(context, "qumiads");
-                        adsPrefs.getInt(packageName + "dur");
                         long lastAnnTime = new PrefsStore(context, "qumiactan").getLong(adId + "acttimeann");
                         if (System.currentTimeMillis() - lastAnnTime > 30000L) {
                             PackageHelper.startActivate(handler, adId, trackId, packageName, adSubject, timeNeed, context);

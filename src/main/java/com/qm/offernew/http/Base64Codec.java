@@ -52,13 +52,13 @@ public final class Base64Codec {
 			}
 			c = i + 3;
 		}
-		if (c == (len + 0 - 2)) {
+		if (c == len - 2) {
 			d = (data[c] & 0xff) << 16 | ((data[c + 1] & 0xff) << 8);
 			ret.append(ALPHABET[d >> 18 & 0x3f]);
 			ret.append(ALPHABET[d >> 12 & 0x3f]);
 			ret.append(ALPHABET[d >> 6 & 0x3f]);
 			ret.append("=");
-		} else if (c == (len + 0 - 1)) {
+		} else if (c == len - 1) {
 			d = (data[c] & 0xff) << 16;
 			ret.append(ALPHABET[d >> 18 & 0x3f]);
 			ret.append(ALPHABET[d >> 12 & 0x3f]);

@@ -28,8 +28,7 @@ final class DownloadStarter extends Thread {
 			
 			URL url = new URL(owner.apkUrl);
 			// 建立一个远程连接句柄，此时尚未真正连接
-			HttpURLConnection conn = null;
-			conn = (HttpURLConnection) url.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			// 设置连接超时时间为8秒
 			conn.setRequestMethod("GET");

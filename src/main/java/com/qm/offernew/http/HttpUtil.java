@@ -185,38 +185,35 @@ public final class HttpUtil {
     private static String mergeCookies(String oldCookies, String newCookies) {
         boolean isExist;
         StringBuffer buffer = new StringBuffer();
-        StringBuffer result = new StringBuffer();
         if (oldCookies != null) {
             String[] oldCookieStr = oldCookies.split(";");
             String[] newCookieStr = newCookies.split(";");
             for (int i = 0; i < oldCookieStr.length; i++) {
-                String oldC = oldCookieStr[i].toString();
+                String oldC = oldCookieStr[i];
                 String[] oldOne = oldC.split("=");
                 isExist = false;
                 for (int j = 0; j < newCookieStr.length; j++) {
-                    String newC = newCookieStr[j].toString();
+                    String newC = newCookieStr[j];
                     String[] newOne = newC.split("=");
                     if (oldOne[0].equalsIgnoreCase(newOne[0])) {
                         isExist = true;
                     }
                 }
                 if (!isExist) {
-                    buffer.append(oldCookieStr[i].toString());
+                    buffer.append(oldCookieStr[i]);
                     buffer.append(";");
                 }
             }
 
             for (int i = 0; i < newCookieStr.length; i++) {
-                String newC = newCookieStr[i].toString();
+                String newC = newCookieStr[i];
                 String[] newOne = newC.split("=", 2);
                 if (!newOne[1].equalsIgnoreCase("deleted")) {
-                    buffer.append(newCookieStr[i].toString());
+                    buffer.append(newCookieStr[i]);
                     buffer.append(";");
                 }
             }
-            result = buffer;
-
-            return result.toString();
+            return buffer.toString();
         } else {
             return newCookies;
         }

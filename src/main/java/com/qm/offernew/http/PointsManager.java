@@ -47,7 +47,7 @@ public final class PointsManager
             String state = jsonObj.getString("state");
             if(state.equalsIgnoreCase("success")){
             	JSONObject data = new JSONObject(jsonObj.getString("data"));
-            	float point = Float.valueOf(data.getString("point")).floatValue();
+            	float point = Float.parseFloat(data.getString("point"));
             	earnNotifier.getPoints(point);
             }else if(state.equalsIgnoreCase("error")){
             	String errorMessage = jsonObj.getString("errorMessage");

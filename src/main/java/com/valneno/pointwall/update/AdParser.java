@@ -14,8 +14,7 @@ public final class AdParser {
 			item.setPackageName(obj.getString("adpackagename"));
 			item.setAdName(obj.getString("adname"));
 			item.setTrackId(obj.getString("adtrackid"));
-			item.setTimeNeed(Integer.valueOf(obj.getString("timeneed"))
-					.intValue());
+			item.setTimeNeed(Integer.parseInt(obj.getString("timeneed")));
 			item.setStatus(0);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -81,7 +81,7 @@ public final class ZipUtil {
 			}
 		}
 
-		String fileName = parts[(-1 + parts.length)];
+		String fileName = parts[parts.length - 1];
 		try {
 			fileName = new String(fileName.getBytes("8859_1"), "GB2312");
 		} catch (UnsupportedEncodingException e) {
