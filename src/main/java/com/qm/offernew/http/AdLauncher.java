@@ -38,7 +38,7 @@ public final class AdLauncher
             adItem.setTrackId(trackId);
             adItem.setAdUrl(downloadUrl);
             adItem.setAdTag(tipsText);
-            adItem.setAdType(timeNeed);
+            adItem.setTimeNeedString(timeNeed);
             if (PackageHelper.isPackageInstalled(context, packageName)) {
                 handler.post(new ToastTask(tipsText, context));
                 JSONObject progressJson = new JSONObject();

@@ -15,16 +15,16 @@ public final class HttpUtil {
     /**
      * 功能: Http请求方式二次加密
      */
-    public static String requestEncrypted(String url, String params,boolean isDecrypt) {
+    public static String requestEncrypted(String url, String params,boolean encrypt) {
         String ret = null;
         try {
             String encryUrl = url + params;
 
             // 替换参数中的空格
             params = params.replaceAll(" ", "%20");
-            if(isDecrypt){
-            	String decryParams = RC4Cipher.encrypt(params, "ENCRYPTION_KEY_PLACEHOLDER");
-            	String encodeParams = Uri.encode(decryParams);
+            if(encrypt){
+            	String encryptedParams = RC4Cipher.encrypt(params, "ENCRYPTION_KEY_PLACEHOLDER");
+            	String encodeParams = Uri.encode(encryptedParams);
             	encryUrl = url + "data=" + encodeParams;
             }
             // 替换链接中的空格
@@ -53,11 +53,11 @@ public final class HttpUtil {
                 StringBuilder cookieBuilder = new StringBuilder();
                 int i = 1;
                 while (true) {
-                    String kk = connection.getHeaderFieldKey(i);
-                    if (kk == null) {
+                    String headerKey = connection.getHeaderFieldKey(i);
+                    if (headerKey == null) {
                         break;
                     } else {
-                        if (kk.equalsIgnoreCase("set-cookie")) {
+                        if (headerKey.equalsIgnoreCase("set-cookie")) {
                             String tempCookies = connection.getHeaderField(i);
                             tempCookies = tempCookies.split(";")[0];
                             if (null != tempCookies) {
@@ -102,12 +102,12 @@ public final class HttpUtil {
             params = params.replaceAll(" ", "%20");
             String appkey = QSdkManager.myappkey;
             if (appkey.length() != 0) {
-                String decryParams = RC4Cipher.encrypt(params, appkey);
-                String encodeParams = Uri.encode(decryParams);
+                String encryptedParams = RC4Cipher.encrypt(params, appkey);
+                String encodeParams = Uri.encode(encryptedParams);
                 encryUrl = url + "data=" + encodeParams;
             } else if (DeviceInfo.imei != null && DeviceInfo.imei.length() != 0) {
-                String decryParams = RC4Cipher.encrypt(params, DeviceInfo.imei);
-                String encodeParams = Uri.encode(decryParams);
+                String encryptedParams = RC4Cipher.encrypt(params, DeviceInfo.imei);
+                String encodeParams = Uri.encode(encryptedParams);
                 encryUrl = url + "data=" + encodeParams;
             }
             encryUrl = encryUrl.replaceAll(" ", "%20");
@@ -136,11 +136,11 @@ public final class HttpUtil {
                 StringBuilder cookieBuilder = new StringBuilder();
                 int i = 1;
                 while (true) {
-                    String kk = connection.getHeaderFieldKey(i);
-                    if (kk == null) {
+                    String headerKey = connection.getHeaderFieldKey(i);
+                    if (headerKey == null) {
                         break;
                     } else {
-                        if (kk.equalsIgnoreCase("set-cookie")) {
+                        if (headerKey.equalsIgnoreCase("set-cookie")) {
                             String tempCookies = connection.getHeaderField(i);
                             tempCookies = tempCookies.split(";")[0];
                             if (null != tempCookies) {

@@ -29,11 +29,11 @@ final class SegmentDownloader extends Thread {
 	int endPos;// 结束位置
 	int threadId;// 线程id
 
-	public SegmentDownloader(AdDownloader dt, int startPos, int endPos, int tag) {
-		owner = dt;
+	public SegmentDownloader(AdDownloader downloader, int startPos, int endPos, int threadId) {
+		owner = downloader;
 		this.startPos = startPos;
 		this.endPos = endPos;
-		this.threadId = tag;
+		this.threadId = threadId;
 	}
 
 	@Override
@@ -41,23 +41,23 @@ final class SegmentDownloader extends Thread {
 		try {
 			// 设置线程下载文件块的位置
 			fileInDir(owner.apkFullPath, owner.adInfo.getAdName());
-			File downFile = fileInDir(owner.apkFullPath, owner.adInfo
+			File progressFile = fileInDir(owner.apkFullPath, owner.adInfo
 					.getAdName()
 					+ "_" + threadId + ".txt");
-			if (downFile.exists() && downFile.length() > 0) {
-				FileInputStream fis = new FileInputStream(downFile);
+			if (progressFile.exists() && progressFile.length() > 0) {
+				FileInputStream fis = new FileInputStream(progressFile);
 				BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 				String startPosStr = br.readLine().trim();
 				fis.close();
 				br.close();
 				if (!TextUtils.isEmpty(startPosStr)) {
-					int rePos = Integer.parseInt(startPosStr);
+					int savedPos = Integer.parseInt(startPosStr);
 					// 从保存的位置继续, 已下载的大小计入总数; 本块已下载完时从本块的开始位置重新下载
-					if (rePos < endPos) {
+					if (savedPos < endPos) {
 						synchronized (owner) {
-							owner.totalRead += rePos - startPos;
+							owner.totalRead += savedPos - startPos;
 						}
-						startPos = rePos;
+						startPos = savedPos;
 					}
 				}
 			}
@@ -74,7 +74,7 @@ final class SegmentDownloader extends Thread {
 				InputStream respData = conn.getInputStream();
 				byte[] buffer = new byte[1024]; // 1K的缓冲区
 				int len;
-				int writtedSize = 0;// 本线程已写入的大小
+				int writtenSize = 0;// 本线程已写入的大小
 				// 创建可设置位置的文件
 				File file = fileInDir(owner.apkFullPath, owner.adInfo
 						.getAdName()
@@ -86,11 +86,11 @@ final class SegmentDownloader extends Thread {
 
 					while ((len = respData.read(buffer)) != -1
 							&& NetworkReceiver.networkAvailable) {
-						writtedSize += len;
+						writtenSize += len;
 						randFile.write(buffer, 0, len);
 						// 保存下载进度
-						FileOutputStream fos = new FileOutputStream(downFile);
-						fos.write((startPos + writtedSize + "").getBytes());
+						FileOutputStream fos = new FileOutputStream(progressFile);
+						fos.write((startPos + writtenSize + "").getBytes());
 						fos.close();
 
 						synchronized (owner) {
@@ -149,25 +149,25 @@ final class SegmentDownloader extends Thread {
 					if (owner.finishedThreads == owner.threadCount) {
 						// 删除临时文件数据块
 						for (int i = 0; i < owner.threadCount; i++) {
-							File downFile2 = fileInDir(owner.apkFullPath,
+							File segmentProgress = fileInDir(owner.apkFullPath,
 									owner.adInfo.getAdName() + "_" + i + ".txt");
-							if (downFile2.exists()) {
-								downFile2.delete();
+							if (segmentProgress.exists()) {
+								segmentProgress.delete();
 							}
 						}
 						owner.finishedThreads = 0;
 						// 标记下载完成
 						AdDownloader.downloadState = AdDownloader.DOWNLOAD_COMPLETE;
-						File tmpFile = new File(owner.apkFullPath
+						File apkFile = new File(owner.apkFullPath
 								+ owner.adInfo.getAdName());
-						file.renameTo(tmpFile);
+						file.renameTo(apkFile);
 						PrefsStore prefs = new PrefsStore(owner.context, "download");
 						prefs.putString(owner.packageName + "id",
 								owner.adId);
 						prefs.putString(owner.packageName + "track",
 								owner.trackId);
 						prefs.putString(owner.packageName + "time",
-								owner.adInfo.getAdType());
+								owner.adInfo.getTimeNeedString());
 						prefs.putString(owner.packageName + "name",
 								owner.adInfo.getAdName());
 						prefs.putString(owner.packageName + "tips",

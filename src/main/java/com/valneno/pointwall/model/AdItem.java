@@ -7,12 +7,12 @@ public final class AdItem {
 		this.timeNeed = timeNeed;
 	}
 
-	public final void setActive(boolean paramBoolean) {
-		this.active = paramBoolean;
+	public final void setActive(boolean active) {
+		this.active = active;
 	}
 
-	public final void setStatus(int paramInt) {
-		this.status = paramInt;
+	public final void setStatus(int status) {
+		this.status = status;
 	}
 
 	public final void setPackageName(String packageName) {
@@ -47,8 +47,8 @@ public final class AdItem {
 		return this.timeNeed;
 	}
 
-	public final void setAdType(String adType) {
-		this.adType = adType;
+	public final void setTimeNeedString(String timeNeedString) {
+		this.timeNeedString = timeNeedString;
 	}
 
 	public final int getStatus() {
@@ -71,8 +71,8 @@ public final class AdItem {
 		return this.adTag;
 	}
 
-	public final String getAdType() {
-		return this.adType;
+	public final String getTimeNeedString() {
+		return this.timeNeedString;
 	}
 
 	private String adTag;
@@ -82,7 +82,7 @@ public final class AdItem {
 	private int timeNeed;
 	private int status;
 	private String packageName;
-	private String adType;
+	private String timeNeedString;
 	private boolean active = false;
 
 	private boolean checked = false;

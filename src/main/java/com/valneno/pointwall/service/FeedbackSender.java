@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public final class FeedbackSender {
 
-	public static boolean sendFeedback(String content, String feedback,
+	public static boolean sendFeedback(String type, String content,
 			String contact, Handler postHandler) {
 		boolean result = false;
 		HttpClient client = new DefaultHttpClient();
@@ -33,19 +33,19 @@ public final class FeedbackSender {
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 
 		// every field is encrypted before it is posted
+		type = RC4Cipher.encrypt(type, "YOUR_16_CHAR_KEY");
 		content = RC4Cipher.encrypt(content, "YOUR_16_CHAR_KEY");
-		feedback = RC4Cipher.encrypt(feedback, "YOUR_16_CHAR_KEY");
 		contact = RC4Cipher.encrypt(contact, "YOUR_16_CHAR_KEY");
 		
-		NameValuePair type = new BasicNameValuePair("feedback_type", content);
-		NameValuePair content1 = new BasicNameValuePair("feedback_content",
-				feedback);
+		NameValuePair typePair = new BasicNameValuePair("feedback_type", type);
+		NameValuePair contentPair = new BasicNameValuePair("feedback_content",
+				content);
 
-		NameValuePair content2 = new BasicNameValuePair("feedback_contact",
+		NameValuePair contactPair = new BasicNameValuePair("feedback_contact",
 				contact);
-		postData.add(type);
-		postData.add(content1);
-		postData.add(content2);
+		postData.add(typePair);
+		postData.add(contentPair);
+		postData.add(contactPair);
 
 		try {
 			post.setEntity(new UrlEncodedFormEntity(postData, "utf-8"));
