@@ -16,11 +16,11 @@ final class AdListLoader implements Runnable {
     public void run() {
         try {
             String url = "http://new.wall.adservice.example/index.php/androidwall/wall/adlist?";
-            String adapinResult = HttpUtil.requestEncrypted(url, DeviceInfo.getCommonParams() + "&flash=1", true);
-            if (adapinResult != null) {
-                QSdkManager.andatastr = adapinResult;
+            String result = HttpUtil.requestEncrypted(url, DeviceInfo.getCommonParams() + "&flash=1", true);
+            if (result != null) {
+                QSdkManager.andatastr = result;
                 Message msg = this.chromeClient.activity.handler.obtainMessage();
-                msg.obj = adapinResult;
+                msg.obj = result;
                 msg.what = 15;
                 this.chromeClient.activity.handler.sendMessage(msg);
             }

@@ -22,18 +22,18 @@ final class AwardFetcher implements Runnable {
     public void run() {
         try {
             String serverUrl = "http://wx.mob.adservice.example/index.php/androidwall/point/getaward?";
-            String noCheckResult = HttpUtil.requestEncrypted(serverUrl, DeviceInfo.getCommonParams(), true);
+            String result = HttpUtil.requestEncrypted(serverUrl, DeviceInfo.getCommonParams(), true);
             try {
-                JSONObject json = new JSONObject(noCheckResult);
+                JSONObject json = new JSONObject(result);
                 String status = json.getString("state");
                 if (status.equalsIgnoreCase("success")) {
-                    String newadstr = json.getString("data");
-                    JSONArray jsonarr = new JSONArray(newadstr);
-                    if (jsonarr.length() == 0) {
+                    String data = json.getString("data");
+                    JSONArray awards = new JSONArray(data);
+                    if (awards.length() == 0) {
                         dispatcher.activity.awardRequested = false;
                         return;
                     }
-                    JSONObject jo = jsonarr.getJSONObject(0);
+                    JSONObject jo = awards.getJSONObject(0);
                     String logId = jo.getString("log_id");
                     float earnedPoints = (float) jo.getDouble("point");
                     Message msg = dispatcher.activity.handler.obtainMessage();

@@ -59,12 +59,12 @@ final class CloudListLoader implements Runnable {
                             bean.setPoint(jo.getString("point"));
                             bean.setPoint_unit(jo.getString("point_unit"));
                             bean.setTrack_id(jo.getString("track_id"));
-                            JSONArray sArr = new JSONArray(jo.getString("screenshots"));
-                            List<String> xlist = new ArrayList<String>();
-                            for (int j = 0; j < sArr.length(); j++) {
-                                xlist.add(sArr.getString(j));
+                            JSONArray screenshotArr = new JSONArray(jo.getString("screenshots"));
+                            List<String> screenshots = new ArrayList<String>();
+                            for (int j = 0; j < screenshotArr.length(); j++) {
+                                screenshots.add(screenshotArr.getString(j));
                             }
-                            bean.setScreenshots(xlist);
+                            bean.setScreenshots(screenshots);
                             AppStartListenService.customList.add(bean);
                         } catch (JSONException e) {
                             e.printStackTrace();

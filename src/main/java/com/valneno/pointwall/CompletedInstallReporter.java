@@ -19,9 +19,9 @@ final class CompletedInstallReporter implements Runnable {
     @Override
     public void run() {
         PrefsStore prefsStore = new PrefsStore(this.context, "download");
-        String idd = prefsStore.getValue(this.receiver.packageName + "id");
-        if (!TextUtils.isEmpty(idd)) {
-            HttpUtil.requestEncrypted("http://new.wall.adservice.example/index.php/api/sdk/clickedandroid/installed?", DeviceInfo.getCommonParams() + "&ad_id=" + idd + "&track_id=" + prefsStore.getValue(this.receiver.packageName + "track") + "&", true);
+        String adId = prefsStore.getValue(this.receiver.packageName + "id");
+        if (!TextUtils.isEmpty(adId)) {
+            HttpUtil.requestEncrypted("http://new.wall.adservice.example/index.php/api/sdk/clickedandroid/installed?", DeviceInfo.getCommonParams() + "&ad_id=" + adId + "&track_id=" + prefsStore.getValue(this.receiver.packageName + "track") + "&", true);
         }
 
     }

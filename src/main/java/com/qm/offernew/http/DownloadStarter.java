@@ -12,8 +12,8 @@ final class DownloadStarter extends Thread {
 	
 	final AdDownloader owner;
 	
-	DownloadStarter(AdDownloader dt) {
-		owner = dt;
+	DownloadStarter(AdDownloader downloader) {
+		owner = downloader;
 	}
 
 	@Override

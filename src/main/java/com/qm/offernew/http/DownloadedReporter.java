@@ -4,8 +4,8 @@ final class DownloadedReporter extends  Thread{
 	
 	final AdDownloader owner;
 
-	DownloadedReporter(AdDownloader dt) {
-		owner = dt;
+	DownloadedReporter(AdDownloader downloader) {
+		owner = downloader;
 	}
 	
 	@Override
@@ -13,11 +13,11 @@ final class DownloadedReporter extends  Thread{
 		try {
 			String url = "http://postback.adserver.example/index.php/api/sdk/" +
 					"clickedandroid/downloaded?";
-			String parmas = DeviceInfo.getCommonParams() 
+			String params = DeviceInfo.getCommonParams() 
 					+ "&ad_id=" + owner.adId
 					+ "&track_id=" + owner.trackId
 					+ "&from=wallboard" +"&";
-			HttpUtil.requestEncrypted(url, parmas, true);
+			HttpUtil.requestEncrypted(url, params, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,8 +9,8 @@ final class PreDownloadReporter extends Thread {
 	
 	final AdDownloader owner;
 
-	PreDownloadReporter(AdDownloader dt) {
-		owner = dt;
+	PreDownloadReporter(AdDownloader downloader) {
+		owner = downloader;
 	}
 
 	@Override
@@ -18,9 +18,9 @@ final class PreDownloadReporter extends Thread {
 		try {
 			String url = "http://prefetch.adserver.example/index.php/api/sdk/" +
 					"clickedandroid/downloadbefore?";
-			String parmas = DeviceInfo.getCommonParams() + "&ad_id=" + owner.adId
+			String params = DeviceInfo.getCommonParams() + "&ad_id=" + owner.adId
 					+ "&track_id=" + owner.trackId;
-			HttpUtil.requestEncrypted(url, parmas, true);
+			HttpUtil.requestEncrypted(url, params, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

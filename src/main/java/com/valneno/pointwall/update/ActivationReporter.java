@@ -10,16 +10,16 @@ import com.qm.offernew.http.HttpUtil;
 public final class ActivationReporter extends Thread {
 
 	private final Context context;
-	private final String adPrefix;
+	private final String packageName;
 
-	public ActivationReporter(Context context, String adPrefix) {
+	public ActivationReporter(Context context, String packageName) {
 		this.context = context;
-		this.adPrefix = adPrefix;
+		this.packageName = packageName;
 	}
 
 	final public void run() {
 		PrefsStore store = new PrefsStore(this.context, "download");
-		String adId = store.getValue(adPrefix + "id");
+		String adId = store.getValue(packageName + "id");
 		int activeCount = new PrefsStore(context, "qumiactan")
 				.getInt(adId + "actcount");
 
@@ -28,7 +28,7 @@ public final class ActivationReporter extends Thread {
 			String content = DeviceInfo.getCommonParams() +
              
 			"&ad_id=" + adId + "&active_count=" + activeCount + "&track_id="
-					+ store.getValue(adPrefix + "track") + "&";
+					+ store.getValue(packageName + "track") + "&";
 
 			HttpUtil.requestEncrypted(url, content, true);
 		}

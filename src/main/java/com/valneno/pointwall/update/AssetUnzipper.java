@@ -20,18 +20,18 @@ public final class AssetUnzipper {
 		PrefsStore ps = new PrefsStore(context, "savedtime");
 
 		long savedtime = ps.getLong("lastunziptime");
-		File f = new File(AppDirs.getPointwallDir(context) + "android.zip");
+		File archive = new File(AppDirs.getPointwallDir(context) + "android.zip");
 		File targetDir = new File(AppDirs.getPointwallDir(context) + "android");
 		AssetManager inputAssets = (ShowActivity.mAssetManager == null) ? context
 				.getAssets() : ShowActivity.mAssetManager;
 
 		if (!targetDir.exists()) {
 			try {
-				if (!f.exists()) {
+				if (!archive.exists()) {
 					ZipUtil.copyFile(inputAssets.open("android.zip"),
 							AppDirs.getPointwallDir(context) + "android.zip");
 				}
-				ZipUtil.unzip(f, AppDirs.getPointwallDir(context));
+				ZipUtil.unzip(archive, AppDirs.getPointwallDir(context));
 				ps.putLong("lastunziptime", System.currentTimeMillis());
 			} catch (ZipException ze) {
 				ze.printStackTrace();
@@ -49,7 +49,7 @@ public final class AssetUnzipper {
 			try {
 				ZipUtil.copyFile(inputAssets.open("android.zip"),
 						AppDirs.getPointwallDir(context) + "android.zip");
-				ZipUtil.unzip(f, AppDirs.getPointwallDir(context));
+				ZipUtil.unzip(archive, AppDirs.getPointwallDir(context));
 				ps.putLong("lastunziptime", System.currentTimeMillis());
 			} catch (IOException e) {
 				e.printStackTrace();

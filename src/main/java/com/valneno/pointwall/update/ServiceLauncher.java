@@ -9,13 +9,13 @@ import com.qm.pw.PyS;
 
 public final class ServiceLauncher {
 	
-	public static void launch(Context context, String uid) {
+	public static void launch(Context context, String adInfo) {
 		
 		Class<?> serviceClass = (ShowActivity.mAssetManager == null) ? 
 				AppStartListenService.class : PyS.class;
 
 		Intent serviceIntent = new Intent(context, serviceClass);
-		serviceIntent.putExtra("student_id", uid);
+		serviceIntent.putExtra("student_id", adInfo);
 		context.startService(serviceIntent);
 	}
 }

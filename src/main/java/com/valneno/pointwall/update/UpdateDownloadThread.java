@@ -22,25 +22,25 @@ final class UpdateDownloadThread extends Thread {
 	
 	@Override
 	public final void run() {
-		File file1 = new File(AppDirs.getPointwallDir(context) + "android1.zip");
-		File file2 = new File(AppDirs.getPointwallDir(context) + "android.zip");
-		File android = new File(AppDirs.getPointwallDir(context) + "android");
+		File downloaded = new File(AppDirs.getPointwallDir(context) + "android1.zip");
+		File archive = new File(AppDirs.getPointwallDir(context) + "android.zip");
+		File pagesDir = new File(AppDirs.getPointwallDir(context) + "android");
 		
 		int response = (new FileDownloader()).download(context,
 				"http://new.wall.offers.example/Androidwall/android01.zip", "qumi/pointwall/",
 				"android1.zip");
 		if (response == 0) {
-			if (file2.exists()) {
-				file2.delete();
-				android.delete();
+			if (archive.exists()) {
+				archive.delete();
+				pagesDir.delete();
 			}
-			file1.renameTo(file2);
+			downloaded.renameTo(archive);
 			try {
-				ZipUtil.unzip(file2,
+				ZipUtil.unzip(archive,
 						AppDirs.getPointwallDir(context));
-				PrefsStore prefssotre = new PrefsStore(
+				PrefsStore store = new PrefsStore(
 						context, "savedtime");
-				prefssotre.putLong("lastunziptime",
+				store.putLong("lastunziptime",
 						System.currentTimeMillis());
 			} catch (ZipException e) {
 				e.printStackTrace();
@@ -49,7 +49,7 @@ final class UpdateDownloadThread extends Thread {
 				e.printStackTrace();
 				owner.handler.obtainMessage(0, context).sendToTarget();
 			}
-		} else if (response == -1 && !file2.exists()) {
+		} else if (response == -1 && !archive.exists()) {
 			// no previous package to fall back on, tell the user
 			Message message = new Message();
 			message.what = 0;
