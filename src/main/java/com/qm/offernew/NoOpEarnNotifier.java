@@ -10,15 +10,15 @@ final class NoOpEarnNotifier implements QEarnNotifier {
 
 	final CopyOfInActivity activity;
 
-	public final void earnedPoints(float f, float f1) {
+	public final void earnedPoints(float totalPoints, float earnedPoints) {
 		
 	}
 
-	public final void getPoints(float f) {
+	public final void getPoints(float points) {
 
 	}
 
-	public final void getPointsFailed(String s) {
+	public final void getPointsFailed(String failReason) {
 
 	}
 }

@@ -9,10 +9,10 @@ final class ToastTask
     private final String tipText;
     private final Context context;
 
-    ToastTask(String s, Context c)
+    ToastTask(String tipText, Context context)
     {
-        tipText = s;
-        context = c;
+        this.tipText = tipText;
+        this.context = context;
     }
 
     public final void run() {

@@ -2,12 +2,12 @@ package com.valneno.pointwall.model;
 
 public final class AppEntry {
 
-	public final void setPackageName(String paramString) {
-		this.packageName = paramString;
+	public final void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
-	public final void setTrackId(String paramString) {
-		this.trackId = paramString;
+	public final void setTrackId(String trackId) {
+		this.trackId = trackId;
 	}
 
 	public final String getPackageName() {

@@ -8,20 +8,20 @@ public final class PrefsStore {
 	SharedPreferences prefs;
 	Context context;
 
-	public PrefsStore(Context paramContext, String paramString) {
-		this.context = paramContext;
+	public PrefsStore(Context context, String preferenceName) {
+		this.context = context;
 		this.prefs = this.context
-				.getSharedPreferences(paramString, Context.MODE_PRIVATE);
+				.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		this.editor = this.prefs.edit();
 	}
 
-	public final void putLong(String paramString, Long paramLong) {
+	public final void putLong(String key, Long value) {
 		this.editor = this.prefs.edit();
-		this.editor.putLong(paramString, paramLong);
+		this.editor.putLong(key, value);
 		this.editor.commit();
 	}
 
-	public final long getLong(String paramString) {
-		return this.prefs.getLong(paramString, 1111111111L);
+	public final long getLong(String key) {
+		return this.prefs.getLong(key, 1111111111L);
 	}
 }
