@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The demo app's jobs: start, show, spend and award points, also as a plug-in. */
+/** What the demo app does: start, show, spend and award points, also as a plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppTest {
 	private AdNetworkServer server;

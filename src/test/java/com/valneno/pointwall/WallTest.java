@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The offer wall's jobs, the page's part played through its JavaScript bridge. */
+/** What the offer wall does, the page's part played through its JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest extends WallFixture {
 
