@@ -103,7 +103,7 @@ public final class PackageHelper {
 
          return buffer.toString();
       } else {
-         return (new StringBuffer()).append("ly.pack|getInstalledPackagesTooLarge").toString();
+         return "ly.pack|getInstalledPackagesTooLarge";
       }
    }
 }

@@ -66,7 +66,6 @@ public final class AdDownloader {
         this.apkFullPath = AppDirs.getApkDir(context);
         this.handler = handler;
         this.threadCount = 1;
-        this.context = context;
     }
 
     /**
